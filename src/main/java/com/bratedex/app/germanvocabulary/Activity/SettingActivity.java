@@ -1,0 +1,538 @@
+package com.bratedex.app.germanvocabulary.Activity;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.FragmentManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.SwitchPreference;
+import android.text.format.DateFormat;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.google.ads.consent.ConsentInformation;
+import com.bratedex.app.germanvocabulary.Utils.AdManager;
+import com.bratedex.app.germanvocabulary.Utils.PreferenceHelper;
+import com.bratedex.app.vn.germanvocabulary.R;
+
+import java.util.Calendar;
+
+public class SettingActivity extends Activity {
+    FragmentManager fragmentManager;
+    SettingFragment settingFragment;
+    ImageButton returnButton;
+
+    /**
+     * Static so the static nested fragment can reach the activity. It is used when the alarm flag
+     * is stored.
+     */
+    static Context activityContext;
+    /**
+     * Shared between the activity and its fragment. It is loaded from the stored flag in
+     * onActivityCreated and updated whenever the switch changes.
+     */
+    static boolean isAlarmEnabled;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting);
+
+        activityContext = this;
+        //header Setting
+        TextView headerName = (TextView) findViewById(R.id.txtTitle);
+        headerName.setText("Setting");
+
+        returnButton = (ImageButton) findViewById(R.id.btnReturn);
+        ImageButton refreshButton = (ImageButton) findViewById(R.id.btnRefresh);
+        refreshButton.setVisibility(View.GONE);
+
+        returnButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+
+            }
+        });
+        settingFragment = new SettingFragment();
+        fragmentManager = getFragmentManager();
+        // commitAllowingStateLoss lets the add go through even after state is saved. A fragment
+        // added that late is not restored.
+        fragmentManager.beginTransaction().add(R.id.PrefsFragment, settingFragment).commitAllowingStateLoss();
+
+    }
+
+    public static class SettingFragment extends PreferenceFragment {
+
+        ListPreference themePreference, notificationPreference, notificationFrequencyPreference, languagePreference;
+        String[] notificationTypes, notificationTypeAliases;
+        String[] notificationFrequencyAliases, notificationFrequencies;
+        SharedPreferences preferences, englishPhrasePreferences;
+        /**
+         * One reminder per day until the stored frequency is read.
+         */
+        String frequency = "1";
+        /**
+         * Overwritten from the stored alarm time before any use.
+         */
+        int HH = 7, mm = 0;
+        private Preference recordTimePreference, alarmTimePreference, consentPreference;
+        private SwitchPreference alarmEnablePreference;
+        private Activity activity;
+        private TextView timeIntervalValueText;
+        private SeekBar recordTimeSeekBar;
+
+        /**
+         * Both dialogs assign these fields. The dialog shown last owns them, and earlier button
+         * listeners refer to it.
+         */
+        private AlertDialog dialog;
+        private Button addButton, closeButton;
+
+        private void restartApp() {
+            try {
+                AlarmManager mAlarmManager = (AlarmManager) getActivity().getSystemService(ALARM_SERVICE);
+                Intent mStartActivity = getActivity().getBaseContext().getPackageManager().getLaunchIntentForPackage(getActivity().getBaseContext().getPackageName());
+                mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(mStartActivity);
+                // Ends the process after the launch intent is started, so the new language or
+                // theme is read fresh on the next start. If the launch intent is null, the
+                // resulting exception is caught and the app keeps running.
+                System.exit(0);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        /**
+         * Kept in a field because SharedPreferences holds its change listeners only weakly, so an
+         * anonymous listener passed inline could be collected and stop firing. It is registered
+         * last in onActivityCreated.
+         */
+        SharedPreferences.OnSharedPreferenceChangeListener preferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+            @Override
+            public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+
+                // A key with no preference on this screen yields null, which matches neither
+                // branch, so that change is ignored.
+                Preference fontPref = findPreference(key);
+
+                if (fontPref instanceof ListPreference) {
+                    //setting language
+                    if (key.equals("language_preference")) {
+                        ListPreference listPref = (ListPreference) fontPref;
+                        SharedPreferences.Editor editor = preferences.edit();
+                        editor.putString("language_preference", key);
+                        preferences.edit().commit();
+                        fontPref.setSummary(listPref.getValue());
+                        restartApp();
+                    }
+
+                    //setting theme
+                    if (key.equals("theme_preference_updated")) {
+                        ListPreference listPref = (ListPreference) fontPref;
+                        SharedPreferences.Editor editor = preferences.edit();
+                        editor.putString("theme_preference_updated", key);
+                        preferences.edit().commit();
+                        fontPref.setSummary(listPref.getValue());
+                        restartApp();
+                    }
+                    //setting notification content
+                    if (key.equals("notification_preference_updated")) {
+                        ListPreference listPref = (ListPreference) fontPref;
+                        int k = 0;
+                        while (k < notificationTypeAliases.length && !notificationTypeAliases[k].equals(listPref.getValue()))
+                            k++;
+                        // An unmatched value shows the last entry's summary. An empty alias array
+                        // gives index -1, which the catch below absorbs.
+                        if (k == notificationTypeAliases.length) k--;
+                        try {
+                            fontPref.setSummary(notificationTypes[k]);
+                        } catch (Exception ne) {
+                            ne.printStackTrace();
+                        }
+
+                    }
+                    //setting notification frequency
+                    if (key.equals("notification_preference_updated_frequency")) {
+                        ListPreference listPref = (ListPreference) fontPref;
+                        // Assigned before rescheduling, so the new interval is used here and by
+                        // later time changes that read this field.
+                        frequency = listPref.getValue();
+                        int k = 0;
+                        while (k < notificationFrequencyAliases.length && !notificationFrequencyAliases[k].equals(listPref.getValue()))
+                            k++;
+                        if (k == notificationFrequencyAliases.length) k--;
+                        try {
+                            fontPref.setSummary(notificationFrequencies[k]);
+                        } catch (Exception ne) {
+                            ne.printStackTrace();
+                        }
+
+                        if (isAlarmEnabled) {
+                            // Cancel first, so only one repeating schedule uses alarmIntent after
+                            // the change.
+                            MainActivity.alarmManager.cancel(MainActivity.alarmIntent);
+                            String timeString = PreferenceHelper.getString(activity, "pref_alarm_time", "08:00");
+                            String[] hourAndMinute = timeString.split(":");
+                            HH = Integer.parseInt(hourAndMinute[0]);
+                            mm = Integer.parseInt(hourAndMinute[1]);
+
+                            Calendar nextRemindTime = Calendar.getInstance();
+                            nextRemindTime.set(Calendar.HOUR_OF_DAY, HH);
+                            nextRemindTime.set(Calendar.MINUTE, mm);
+                            nextRemindTime.set(Calendar.SECOND, 0);
+                            // The repeat interval is a day divided by the frequency, e.g. "3"
+                            // gives 86400000 / 3 = 28800000 ms, every 8 hours. The frequency must
+                            // parse as a positive integer, or the call throws. The start time is
+                            // today at HH:mm, so if that time has already passed, AlarmManager
+                            // fires right away.
+                            MainActivity.alarmManager.setRepeating(AlarmManager.RTC, nextRemindTime.getTimeInMillis(),
+                                    DateUtils.DAY_IN_MILLIS / Integer.parseInt(frequency), MainActivity.alarmIntent);
+                        }
+                    }
+                } else if (fontPref instanceof SwitchPreference) {
+                    //check enable or disable alarm
+                    if (((SwitchPreference) fontPref).isChecked()) {
+                        // Every SwitchPreference change lands here, so this branch treats any
+                        // switch on the screen as the alarm switch.
+                        MainActivity.alarmManager.cancel(MainActivity.alarmIntent);
+                        String timeString = PreferenceHelper.getString(activity, "pref_alarm_time", "08:00");
+                        String[] hourAndMinute = timeString.split(":");
+                        HH = Integer.parseInt(hourAndMinute[0]);
+                        mm = Integer.parseInt(hourAndMinute[1]);
+
+                        Calendar nextRemindTime = Calendar.getInstance();
+                        nextRemindTime.set(Calendar.HOUR_OF_DAY, HH);
+                        nextRemindTime.set(Calendar.MINUTE, mm);
+                        nextRemindTime.set(Calendar.SECOND, 0);
+                        MainActivity.alarmManager.setRepeating(AlarmManager.RTC, nextRemindTime.getTimeInMillis(),
+                                DateUtils.DAY_IN_MILLIS / Integer.parseInt(frequency), MainActivity.alarmIntent);
+                        isAlarmEnabled = true;
+                    } else {
+                        MainActivity.alarmManager.cancel(MainActivity.alarmIntent);
+                        isAlarmEnabled = false;
+                    }
+                    // The key is spelled as it is read in onActivityCreated; both places must use
+                    // the same string.
+                    PreferenceHelper.setBoolean(activityContext, "pref_enable_alrarm", isAlarmEnabled);
+                }
+            }
+        };
+
+        // shows a dialog to set the maximum record time
+        private void showRecordTimeDialog() {
+            View viewInflated = LayoutInflater.from(activity).inflate(R.layout.dialog_setting_maximum_record_time, null);
+            AlertDialog.Builder dialogBuidler = new AlertDialog.Builder(activity);
+            dialogBuidler.setView(viewInflated);
+            dialogBuidler.setCancelable(true);
+            // Set up the input
+            timeIntervalValueText = (TextView) viewInflated.findViewById(R.id.timeIntervalSeekbarValue_TV);
+            recordTimeSeekBar = (SeekBar) viewInflated.findViewById(R.id.sb_setting_record_time);
+            addButton = (Button) viewInflated.findViewById(R.id.add_BTN);
+            closeButton = (Button) viewInflated.findViewById(R.id.close_BTN);
+            dialog = dialogBuidler.create();
+            int maxTime = englishPhrasePreferences.getInt("pref_maxrecord_time", 7);
+            timeIntervalValueText.setText(maxTime + " seconds");
+            // The SeekBar is zero-based while the value is in whole seconds, so 7 seconds maps to
+            // progress 6. The default is 7.
+            recordTimeSeekBar.setProgress(maxTime - 1);
+
+            recordTimeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    timeIntervalValueText.setText((progress + 1) + " seconds");
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                }
+            });
+
+            addButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Converts progress back to seconds, e.g. progress 0 is 1 second.
+                    int time = recordTimeSeekBar.getProgress() + 1;
+                    SharedPreferences.Editor editor = englishPhrasePreferences.edit();
+                    editor.putInt("pref_maxrecord_time", time);
+                    editor.apply();
+                    try {
+                        dialog.dismiss();
+                    } catch (Exception ignored) {
+                    }
+                    // This value lives in a separate preferences file that the change listener
+                    // does not watch, so the summary is set here directly.
+                    updateSummary("record_time", (time + " seconds"));
+                }
+            });
+            closeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        dialog.dismiss();
+                    } catch (Exception ignored) {
+                    }
+                }
+            });
+            dialog.show();
+        }
+
+        private void showConsentDialog() {
+            View viewInflated = LayoutInflater.from(activity).inflate(R.layout.dialog_consent_clear, null);
+            AlertDialog.Builder dialogBuidler = new AlertDialog.Builder(activity);
+            dialogBuidler.setView(viewInflated);
+            dialogBuidler.setCancelable(true);
+
+            // Set up the input
+            addButton = (Button) viewInflated.findViewById(R.id.add_BTN);
+            closeButton = (Button) viewInflated.findViewById(R.id.close_BTN);
+            dialog = dialogBuidler.create();
+
+            addButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ConsentInformation.getInstance(getActivity().getApplicationContext()).d();
+                    try {
+                        if (dialog.isShowing())
+                            dialog.dismiss();
+                    } catch (Exception ignored) {
+                    }
+                }
+            });
+            closeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        if (dialog.isShowing())
+                            dialog.dismiss();
+                    } catch (Exception ignored) {
+                    }
+                }
+            });
+            dialog.show();
+        }
+
+        private void updateSummary(String key, String summary) {
+            Preference preference = findPreference(key);
+            if (preference != null) {
+                preference.setSummary(summary);
+            }
+        }
+
+        Preference.OnPreferenceClickListener preferenceClickListener = new Preference.OnPreferenceClickListener() {
+            @Override
+            public boolean onPreferenceClick(Preference preference) {
+                String timeString = PreferenceHelper.getString(activity, "pref_alarm_time", "08:00");
+                String[] hourAndMinute = timeString.split(":");
+                int h = Integer.parseInt(hourAndMinute[0]);
+                int m = Integer.parseInt(hourAndMinute[1]);
+
+                // The picker opens at the stored time and follows the device's 12/24-hour setting.
+                TimePickerDialog timePickerDialog = new TimePickerDialog(activity, new TimePickerDialog.OnTimeSetListener() {
+                    @Override
+                    public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                        // Stored without zero padding, e.g. "8:5". Readers split on ':' and use
+                        // parseInt, so this form and the "08:00" default both parse.
+                        PreferenceHelper.setString(activity, "pref_alarm_time", hourOfDay + ":" + minute);
+                        String hourMinuType = "";
+                        if (hourOfDay >= 0 && hourOfDay <= 12) {
+                            hourMinuType = String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute) + " AM";
+                        } else {
+                            hourMinuType = String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute) + " PM";
+                        }
+                        updateSummary("TimeAlarmSetting", hourMinuType);
+
+                        // When the alarm is off, the new time is only stored. Turning the switch
+                        // on reads it again.
+                        if (isAlarmEnabled) {
+                            MainActivity.alarmManager.cancel(MainActivity.alarmIntent);
+                            String timeString = PreferenceHelper.getString(activity, "pref_alarm_time", "08:00");
+                            String[] hourAndMinute = timeString.split(":");
+                            HH = Integer.parseInt(hourAndMinute[0]);
+                            int remindMinute = Integer.parseInt(hourAndMinute[1]);
+                            Calendar nextRemindTime = Calendar.getInstance();
+                            nextRemindTime.set(Calendar.HOUR_OF_DAY, HH);
+                            nextRemindTime.set(Calendar.MINUTE, remindMinute);
+                            nextRemindTime.set(Calendar.SECOND, 0);
+                            MainActivity.alarmManager.setRepeating(AlarmManager.RTC, nextRemindTime.getTimeInMillis(),
+                                    DateUtils.DAY_IN_MILLIS / Integer.parseInt(frequency), MainActivity.alarmIntent);
+                        }
+                    }
+                }, h, m, DateFormat.is24HourFormat(activity));
+                timePickerDialog.show();
+                // Returning false leaves the click unconsumed, so the preference's default click
+                // handling still runs.
+                return false;
+            }
+        };
+
+        @Override
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            addPreferencesFromResource(R.xml.setting_preference);
+
+            //get notification frequencies and types in string arrays
+            notificationFrequencyAliases = getResources().getStringArray(R.array.NotificationFreAlias);
+            notificationFrequencies = getResources().getStringArray(R.array.NotificationFre);
+            notificationTypeAliases = getResources().getStringArray(R.array.NotificationAlias);
+            notificationTypes = getResources().getStringArray(R.array.NotificationType);
+            // This is the preference file the XML preferences write to, and the one the change
+            // listener is attached to.
+            preferences = getPreferenceManager().getSharedPreferences();
+
+            activity = getActivity();
+
+            englishPhrasePreferences = activity.getSharedPreferences("pref_englishphrase", Context.MODE_PRIVATE);
+
+            //setup language mode
+            languagePreference = (ListPreference) findPreference("language_preference");
+            // Without a stored value, the language defaults to "de" and the theme to "1".
+            String languageName = preferences.getString("language_preference", "de");
+            String[] langAliases = getResources().getStringArray(R.array.languageAlias);
+
+            int j = 0;
+            while (j < langAliases.length && !langAliases[j].equals(languageName)) j++;
+            if (j == langAliases.length) j--;
+            try {
+                languagePreference.setSummary(getResources().getStringArray(R.array.Language)[j]);
+            } catch (Exception ne) {
+                ne.printStackTrace();
+            }
+
+            //setup theme
+            themePreference = (ListPreference) findPreference("theme_preference_updated");
+            String themeName = preferences.getString("theme_preference_updated", "1");
+            String[] themeAliases = getResources().getStringArray(R.array.ThemeTypeAlias);
+            int i = 0;
+            while (i < themeAliases.length && !themeAliases[i].equals(themeName)) i++;
+            if (i == themeAliases.length) i--;
+            try {
+                themePreference.setSummary(getResources().getStringArray(R.array.ThemeType)[i]);
+            } catch (Exception ne) {
+                ne.printStackTrace();
+            }
+
+            //setup notification content
+            notificationPreference = (ListPreference) findPreference("notification_preference_updated");
+            String notification = preferences.getString("notification_preference_updated", "1");
+            int k = 0;
+            while (k < notificationTypeAliases.length && !notificationTypeAliases[k].equals(notification))
+                k++;
+            if (k == notificationTypeAliases.length) k--;
+            try {
+                notificationPreference.setSummary(notificationTypes[k]);
+            } catch (Exception ne) {
+                ne.printStackTrace();
+            }
+
+            //setup notificaiton frequency
+            notificationFrequencyPreference = (ListPreference) findPreference("notification_preference_updated_frequency");
+            // The same lookup as above. An unmatched frequency shows the last label's summary.
+            frequency = preferences.getString("notification_preference_updated_frequency", "1");
+            int notificationFre = 0;
+            while (notificationFre < notificationFrequencyAliases.length && !notificationFrequencyAliases[notificationFre].equals(frequency))
+                notificationFre++;
+            if (notificationFre == notificationFrequencyAliases.length)
+                notificationFre--;
+            try {
+                notificationFrequencyPreference.setSummary(notificationFrequencies[notificationFre]);
+            } catch (Exception ne) {
+                ne.printStackTrace();
+            }
+
+            recordTimePreference = findPreference("record_time");
+            alarmTimePreference = findPreference("TimeAlarmSetting");
+            alarmEnablePreference = (SwitchPreference) findPreference("isEnableAlarm");
+            isAlarmEnabled = alarmEnablePreference.isChecked();
+
+            // The stored flag overrides the switch's own state read just above, and the switch is
+            // then set to match it. It defaults to enabled.
+            isAlarmEnabled = PreferenceHelper.getBoolean(activity, "pref_enable_alrarm", true);
+            alarmEnablePreference.setChecked(isAlarmEnabled);
+
+            updateSummary("record_time", PreferenceHelper.getInt(activity, "pref_maxrecord_time", 7) + " seconds");
+
+            String timeString = PreferenceHelper.getString(activity, "pref_alarm_time", "08:00");
+            String[] hourAndMinute = timeString.split(":");
+            HH = Integer.parseInt(hourAndMinute[0]);
+            mm = Integer.parseInt(hourAndMinute[1]);
+            String hourMinuType = "";
+            if (HH >= 0 && HH <= 12) {
+                hourMinuType = String.format("%02d", HH) + ":" + String.format("%02d", mm) + " AM";
+            } else {
+                hourMinuType = String.format("%02d", HH) + ":" + String.format("%02d", mm) + " PM";
+            }
+            updateSummary("TimeAlarmSetting", hourMinuType);
+
+            recordTimePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                @Override
+                public boolean onPreferenceClick(Preference preference) {
+                    showRecordTimeDialog();
+                    return false;
+                }
+            });
+
+            consentPreference = findPreference("consent_setting");
+            consentPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+                @Override
+                public boolean onPreferenceClick(Preference preference) {
+                    showConsentDialog();
+                    return false;
+                }
+            });
+
+            boolean isEu = PreferenceHelper.getBoolean(activity, "PREF_CONSENT_IS_EU", false);
+            // A true PREF_CONSENT_IS_EU shows the non-personalized label.
+            updateSummary("consent_setting", isEu ? "Non-Personalized Ads" : "Personalized Ads");
+
+            alarmTimePreference.setOnPreferenceClickListener(preferenceClickListener);
+            // Registered only after every summary and the switch state are set, so setChecked
+            // above does not run the alarm branch of the listener during setup.
+            preferences.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+        }
+
+        @Override
+        public void onAttach(Context context) {
+            super.onAttach(context);
+        }
+
+        @Override
+        public void onSaveInstanceState(Bundle outState) {
+            outState.putString("DO NOT CRASH", "OK");
+            super.onSaveInstanceState(outState);
+        }
+
+        @Override
+        public void onConfigurationChanged(Configuration newConfig) {
+            super.onConfigurationChanged(newConfig);
+
+            AdManager.getInstance().loadInterstitial(getActivity());
+            AdManager.getInstance().buildAdRequest(getActivity());
+        }
+    }
+
+}
