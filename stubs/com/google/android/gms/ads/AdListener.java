@@ -1,0 +1,6 @@
+// Stand-in for the Mobile Ads SDK's AdListener, written for this project.
+package com.google.android.gms.ads;
+
+public interface AdListener {
+    void c();
+}
