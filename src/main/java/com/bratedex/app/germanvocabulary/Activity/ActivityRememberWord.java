@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratedex.app.germanvocabulary.BaseActivity.AdActivity;
+import com.bratedex.app.germanvocabulary.Utils.AdManager;
 import com.bratedex.app.germanvocabulary.Utils.AudioPlayer;
 import com.bratedex.app.germanvocabulary.Utils.DatabaseHelper;
 import com.bratedex.app.germanvocabulary.Utils.MyJNIService;
@@ -581,8 +582,9 @@ public class ActivityRememberWord extends AdActivity implements View.OnClickList
         context = this;
         letterRows = new ArrayList<>();
 
-        initCommonViews();
-        initCommonFeatures();
+        loadBannerAd();
+        AdManager.getInstance().loadInterstitial(this);
+        AdManager.getInstance().buildAdRequest(this);
 
         // Display filter: 0 shows only remembered words, 1 only words not yet remembered, 2 all
         // words, which is the default.

@@ -349,7 +349,7 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
                 KeyboardUtils.hideKeyboard((Activity) activityContext);
-                drawerLayout.b();
+                drawerLayout.closeDrawers();
                 Intent intent;
 
 
@@ -387,9 +387,9 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
             }
         });
 
-        drawerLayout.b();  // close the drawer
+        drawerLayout.closeDrawers();  // close the drawer
 
-        drawerLayout.a(new DrawerLayout.DrawerListener() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
 
@@ -713,7 +713,7 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
                                             0);
                                 }
                             })
-                            .d();
+                            .show();
                 } else {
                     // Request the permission. The result will be received in onRequestPermissionResult().
                     ActivityCompat.requestPermissions(this, storagePermissions, 0);
@@ -801,7 +801,7 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                this.drawerLayout.e(GravityCompat.START); //GravityCompat.START is the left in LTR Layout and right in RTL layout
+                this.drawerLayout.openDrawer(GravityCompat.START); //GravityCompat.START is the left in LTR Layout and right in RTL layout
                 KeyboardUtils.hideKeyboard((Activity) activityContext);
                 return true;
         }
@@ -824,7 +824,7 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
             if (PermissionHelper.verifyPermissions(grantResults)) {
                 // All required permissions have been granted.
                 Snackbar.make(coordinatorView, "Storage permission already granted", Snackbar.LENGTH_SHORT)
-                        .d();
+                        .show();
                 // The setup order matches the granted path in onCreate: the directory is created
                 // first, then the database is prepared.
                 ensureDataDirectory();
@@ -853,7 +853,7 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
                         })
                         .show();
 
-                Snackbar.make(coordinatorView, "not grant", Snackbar.LENGTH_SHORT).d();
+                Snackbar.make(coordinatorView, "not grant", Snackbar.LENGTH_SHORT).show();
             }
 
         } else {

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.bratedex.app.germanvocabulary.BaseActivity.AdActivity;
 import com.bratedex.app.germanvocabulary.Model.VocabularyItem;
+import com.bratedex.app.germanvocabulary.Utils.AdManager;
 import com.bratedex.app.germanvocabulary.Utils.DatabaseHelper;
 import com.bratedex.app.germanvocabulary.Utils.FlagIconHelper;
 import com.bratedex.app.germanvocabulary.Utils.PreferenceHelper;
@@ -420,8 +421,9 @@ public class PracticeWithReview extends AdActivity implements View.OnClickListen
 
         activity = this;
 
-        setUpBaseViews();
-        setUpBaseServices();
+        loadBannerAd();
+        AdManager.getInstance().loadInterstitial(this);
+        AdManager.getInstance().buildAdRequest(this);
 
         returnButton = (ImageButton) findViewById(R.id.btnReturn);
         refreshButton = (ImageButton) findViewById(R.id.btnRefresh);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratedex.app.germanvocabulary.BaseActivity.AdActivity;
+import com.bratedex.app.germanvocabulary.Utils.AdManager;
 import com.bratedex.app.germanvocabulary.Utils.MyJNIService;
 import com.bratedex.app.germanvocabulary.Utils.FlagIconHelper;
 import com.bratedex.app.germanvocabulary.Utils.DatabaseHelper;
@@ -279,8 +280,9 @@ public class ReviewPhraseActivity extends AdActivity implements View.OnClickList
 			}
 		});
 
-		initBannerAd();
-		initInterstitialAd();
+		loadBannerAd();
+		AdManager.getInstance().loadInterstitial(this);
+		AdManager.getInstance().buildAdRequest(this);
 
 		// Registered on the application context. Reloads are triggered from onResume and from the
 		// display-type popup.

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bratedex.app.germanvocabulary.BaseActivity.AdActivity;
+import com.bratedex.app.germanvocabulary.Utils.AdManager;
 import com.bratedex.app.germanvocabulary.Utils.AudioPlayer;
 import com.bratedex.app.germanvocabulary.Utils.AudioRecorder;
 import com.bratedex.app.germanvocabulary.Utils.DatabaseHelper;
@@ -56,7 +57,7 @@ public class ShowPhraseActivityViewpager extends AdActivity {
     private void playVoice(String fileName, ImageView icoAulio, PlaybackCallback callback) {
         // The file name comes from the German text, the same way btnRecord builds it. Replay on a
         // page therefore finds the recording made on that page.
-        File file = new File(StoragePaths.recordDir + KeyboardUtils.toFileName(fileName));
+        File file = new File(StoragePaths.recordDir + KeyboardUtils.getRecordFileName(fileName));
         if (!file.exists()) {
             Toast.makeText(this, "Please record your voice!", Toast.LENGTH_SHORT).show();
             return;
@@ -94,8 +95,9 @@ public class ShowPhraseActivityViewpager extends AdActivity {
             }
         });
 
-        initAdView();
-        loadAd();
+        loadBannerAd();
+        AdManager.getInstance().loadInterstitial(this);
+        AdManager.getInstance().buildAdRequest(this);
 
         // The display type filters the group queries: 0 shows remembered words only, 1 shows words
         // not remembered, and 2, the default, shows all.
@@ -269,13 +271,13 @@ public class ShowPhraseActivityViewpager extends AdActivity {
             tvRemainTimeRecord.setText("");
             final PlaybackCallback playerCallback = new PlaybackCallback() {
                 @Override
-                public void onComplete() {
+                public void onPlaybackFinished() {
                     icoAudio.setImageResource(R.drawable.audio);
                 }
             };
             final PlaybackCallback recordCallback = new PlaybackCallback() {
                 @Override
-                public void onComplete() {
+                public void onPlaybackFinished() {
                     btnReplay.setImageResource(R.drawable.play_icon);
                 }
             };
@@ -377,18 +379,18 @@ public class ShowPhraseActivityViewpager extends AdActivity {
                 public void onClick(View view) {
                     PlaybackTextListener listener = new PlaybackTextListener() {
                         @Override
-                        public void onFinish() {
+                        public void onStopped() {
                             btnRecord.setImageResource(R.drawable.record_icon);
                             recording = false;
 
                         }
 
                         @Override
-                        public void onProgress(String str) {
+                        public void onProgressText(String str) {
                             tvRemainTimeRecord.setText(str);
                         }
                     };
-                    File file = new File(StoragePaths.recordDir + KeyboardUtils.toFileName(germanText));
+                    File file = new File(StoragePaths.recordDir + KeyboardUtils.getRecordFileName(germanText));
                     // Before API 23 the microphone permission is granted at install. From 23 it
                     // must be checked at runtime before recording.
                     if (Build.VERSION.SDK_INT < 23) {
@@ -414,6 +416,7 @@ public class ShowPhraseActivityViewpager extends AdActivity {
                             recording = true;
                             btnRecord.setImageResource(R.drawable.record_icon_recording);
                             AudioRecorder.getInstance().start((Activity) context, file, listener);
+                            recordingId = id;
                             return;
                         } else {
                             AudioRecorder.getInstance().stop();
@@ -425,7 +428,7 @@ public class ShowPhraseActivityViewpager extends AdActivity {
                     // a recording of another word was stopped, start recording this one
                     recordingId = id;
                     btnRecord.setImageResource(R.drawable.record_icon_recording);
-                    AudioRecorder.getInstance().startRecording(context, file, listener);
+                    AudioRecorder.getInstance().start(context, file, listener);
                     recording = true;
 
                 }

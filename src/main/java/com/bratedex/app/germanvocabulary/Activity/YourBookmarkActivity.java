@@ -175,7 +175,7 @@ public class YourBookmarkActivity extends AdActivity implements View.OnClickList
                                 Intent intent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
                                 // You can also include some extra data.
                                 intent.putExtra("xxx", "XXX");
-                                LocalBroadcastManager.getInstance(YourBookmarkActivity.this.hostContext).a(intent);
+                                LocalBroadcastManager.getInstance(YourBookmarkActivity.this.hostContext).sendBroadcast(intent);
                             }
                         })
                         .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -211,7 +211,7 @@ public class YourBookmarkActivity extends AdActivity implements View.OnClickList
                     public void run() {
                         // Uses the same key that onDestroy writes. It defaults to 0, which scrolls
                         // to the top when nothing was saved.
-                        int count = PreferenceHelper.getInt(hostContext, "PREF_BOOKMARK_POSITIONGERMAN", 0);
+                        int count = PreferenceHelper.getInt2(hostContext, "PREF_BOOKMARK_POSITIONGERMAN", 0);
                         bookmarkList.smoothScrollToPositionFromTop(count, 0);
                     }
                 });
@@ -230,7 +230,7 @@ public class YourBookmarkActivity extends AdActivity implements View.OnClickList
         if (isFabMenuOpen)
             hideFabMenu();
 
-        refreshAdLayout();
+        loadBannerAd();
 
         AdManager.getInstance().loadInterstitial(this);
         AdManager.getInstance().buildAdRequest(this);
@@ -296,9 +296,10 @@ public class YourBookmarkActivity extends AdActivity implements View.OnClickList
             mainFab.setLayoutParams(params);
         }
 
-        refreshAdLayout();
+        loadBannerAd();
 
-        initAds();
+        AdManager.getInstance().loadInterstitial(this);
+        AdManager.getInstance().buildAdRequest(this);
 
         languagePreference = sharedPref.getString("language_preference", "de");
         displayLanguage = languagePreference;
@@ -386,6 +387,6 @@ public class YourBookmarkActivity extends AdActivity implements View.OnClickList
         Intent intent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
         // You can also include some extra data.
         intent.putExtra("xxx", "XXX");
-        LocalBroadcastManager.getInstance(hostContext).a(intent);
+        LocalBroadcastManager.getInstance(hostContext).sendBroadcast(intent);
     }
 }

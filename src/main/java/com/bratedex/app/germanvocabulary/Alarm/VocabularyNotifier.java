@@ -171,7 +171,7 @@ public class VocabularyNotifier {
 			// Adds the back stack for the Intent (but not the Intent itself)
 			stackBuilder.addParentStack(MainActivity.class);
 			// Adds the Intent that starts the Activity to the top of the stack
-			stackBuilder.b(intent);
+			stackBuilder.addNextIntent(intent);
 			// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
 			// extras, so a tap always opens the latest word.
 			PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,

@@ -18,23 +18,23 @@ public class MoveUpwardBehavior extends CoordinatorLayout.Behavior<View> {
 	}
 
 	@Override
-	public boolean a(CoordinatorLayout parent, View child, View dependency) {
+	public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
 		// Only Snackbar layouts are reported as dependencies.
 		boolean b = dependency instanceof Snackbar.SnackbarLayout;
 		return b;
 	}
 
 	@Override
-	public boolean b(CoordinatorLayout parent, View child, View dependency) {
-		// The offset is capped at 0 and never positive; for example, j(...) of 40 with a height of
-		// 120 gives -80.
-		float translationY = Math.min(0, ViewCompat.j(dependency) - dependency.getHeight());
-		ViewCompat.a(child, translationY);
+	public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
+		// The offset is capped at 0 and never positive; for example, a translation of 40 and height
+		// 120 give -80.
+		float translationY = Math.min(0, ViewCompat.getTranslationY(dependency) - dependency.getHeight());
+		ViewCompat.setTranslationY(child, translationY);
 		return true;
 	}
 
 	@Override
-	public void c(CoordinatorLayout parent, View child, View dependency) {
-		ViewCompat.m(child).b(0).c();
+	public void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
+		ViewCompat.animate(child).translationY(0).start();
 	}
 }

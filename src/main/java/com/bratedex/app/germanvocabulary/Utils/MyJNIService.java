@@ -13,7 +13,7 @@ public class MyJNIService {
 		try { 
 			// Throwable is caught because a failed native load raises an Error; the native methods
 			// then throw UnsatisfiedLinkError when called.
-			com.a.a.c.a(TitanApplication.getAppContext(), "italianvoc");
+			com.getkeepsafe.relinker.ReLinker.loadLibrary(TitanApplication.getAppContext(), "italianvoc");
 		} catch (Throwable e) { 
 			System.out.println("The cppLib don't load correctly");
 		} 

@@ -68,7 +68,7 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
      */
     PlaybackCallback playAudioListener = new PlaybackCallback() {
         @Override
-        public void onFinished() {
+        public void onPlaybackFinished() {
             playAudioId = -2;
             notifyDataSetInvalidated();
         }
@@ -76,7 +76,7 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
 
     PlaybackCallback replayListener = new PlaybackCallback() {
         @Override
-        public void onFinished() {
+        public void onPlaybackFinished() {
             replayId = -2;
             notifyDataSetInvalidated();
         }
@@ -108,34 +108,34 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
         // Icon state is compared with the group most recently bound as expanded, not with this
         // child's own id.
         if (playAudioId == expandedGroupId)
-            holder.playAudioIcon.setImageResource(R.drawable.audio_playing);
+            holder.playAudioButton.setImageResource(R.drawable.audio_playing);
         else
-            holder.playAudioIcon.setImageResource(R.drawable.audio);
+            holder.playAudioButton.setImageResource(R.drawable.audio);
 
 
         if (recordingId == expandedGroupId)
-            holder.recordIcon.setImageResource(R.drawable.record_icon_recording);
+            holder.recordButton.setImageResource(R.drawable.record_icon_recording);
         else
-            holder.recordIcon.setImageResource(R.drawable.record_icon);
+            holder.recordButton.setImageResource(R.drawable.record_icon);
 
-        holder.recordIcon.setOnClickListener(new View.OnClickListener() {
+        holder.recordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 remainingTimeView = holder.remainingTimeText;
                 remainingTimeView.setVisibility(View.VISIBLE);
                 // The file name comes from the phrase text, so playRecording finds the same file
                 // by the same rule.
-                File targetFile = new File(StoragePaths.recordDir + KeyboardUtils.toFileName(phrase));
+                File targetFile = new File(StoragePaths.recordDir + KeyboardUtils.getRecordFileName(phrase));
 
                 PlaybackTextListener recordListener = new PlaybackTextListener() {
                     @Override
-                    public void onFinished() {
+                    public void onStopped() {
                         recordingId = -2;
                         notifyDataSetInvalidated();
                     }
 
                     @Override
-                    public void onTimeUpdate(String s) {
+                    public void onProgressText(String s) {
                         holder.remainingTimeText.setText(s);
                     }
                 };
@@ -169,10 +169,10 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
         });
 
         if (replayId == expandedGroupId)
-            holder.replayIcon.setImageResource(R.drawable.play_icon_playing);
+            holder.replayButton.setImageResource(R.drawable.play_icon_playing);
         else
-            holder.replayIcon.setImageResource(R.drawable.play_icon);
-        holder.replayIcon.setOnClickListener(new View.OnClickListener() {
+            holder.replayButton.setImageResource(R.drawable.play_icon);
+        holder.replayButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Any recording in progress is stopped before the stored file for this phrase is
@@ -182,7 +182,7 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
             }
         });
 
-        holder.playAudioIcon.setOnClickListener(new View.OnClickListener() {
+        holder.playAudioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The id is set before the query so the playing icon appears at once.
@@ -219,7 +219,7 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
         final GroupViewHolder holder = (GroupViewHolder) view.getTag();
 
         if (holder != null) {
-            holder.phraseText.setText(cursor.getString(cursor.getColumnIndex("de")));
+            holder.englishText.setText(cursor.getString(cursor.getColumnIndex("de")));
             holder.translationText.setText(cursor.getString(cursor.getColumnIndex(languageColumn)));
 
         }
@@ -241,16 +241,16 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
 
         if (type != null && (type.trim().length() != 0)) {
             // Note the space after the parenthesis: "laufen" with type "v" shows "laufen ( v)".
-            holder.phraseText.setText(deText.replace("\u00A0", " ") + " ( " + type + ")");
+            holder.englishText.setText(deText.replace("\u00A0", " ") + " ( " + type + ")");
         } else {
-            holder.phraseText.setText(deText.replace("\u00A0", " "));
+            holder.englishText.setText(deText.replace("\u00A0", " "));
         }
 
 
         holder.translationText.setText(engText.replace("\u00A0", " "));
 
         Typeface typeface = TypefaceCache.loadTypeface(context, "fonts/RobotoCondensed-Regular.ttf");
-        holder.phraseText.setTypeface(typeface);
+        holder.englishText.setTypeface(typeface);
 
         holder.translationText.setTypeface(typeface);
 
@@ -267,15 +267,15 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
         // are set on every bind.
         if (theme.equals("1")) {
             if (isExpanded) {
-                holder.itemBackground.setBackgroundResource(R.drawable.background_item_parent_expansionlistview_selecter);
+                holder.backgroundLayout.setBackgroundResource(R.drawable.background_item_parent_expansionlistview_selecter);
             } else {
-                holder.itemBackground.setBackgroundResource(R.drawable.background_item_parent_expansionlistview);
+                holder.backgroundLayout.setBackgroundResource(R.drawable.background_item_parent_expansionlistview);
             }
         } else {
             if (isExpanded) {
-                holder.itemBackground.setBackgroundResource(R.drawable.dark_theme_background_item_parent_expansionlistview_selecter);
+                holder.backgroundLayout.setBackgroundResource(R.drawable.dark_theme_background_item_parent_expansionlistview_selecter);
             } else {
-                holder.itemBackground.setBackgroundResource(R.drawable.dark_theme_background_item_listview);
+                holder.backgroundLayout.setBackgroundResource(R.drawable.dark_theme_background_item_listview);
             }
         }
 
@@ -406,9 +406,9 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
         final View v = LayoutInflater.from(context).inflate(R.layout.expansion_list_child_view, parent, false);
 
         final ChildViewHolder holder = new ChildViewHolder();
-        holder.recordIcon = (ImageView) v.findViewById(R.id.record);
-        holder.replayIcon = (ImageView) v.findViewById(R.id.replay_record_file);
-        holder.playAudioIcon = (ImageView) v.findViewById(R.id.play_audio);
+        holder.recordButton = (ImageView) v.findViewById(R.id.record);
+        holder.replayButton = (ImageView) v.findViewById(R.id.replay_record_file);
+        holder.playAudioButton = (ImageView) v.findViewById(R.id.play_audio);
         holder.remainingTimeText = (TextView) v.findViewById(R.id.remain_record_time);
 
         v.setTag(holder);
@@ -430,10 +430,10 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
         }
 
         GroupViewHolder holder = new GroupViewHolder();
-        holder.phraseText = (TextView) retView.findViewById(R.id.english_phrase);
+        holder.englishText = (TextView) retView.findViewById(R.id.english_phrase);
         holder.translationText = (TextView) retView.findViewById(R.id.local_phrase);
         holder.bookmarkIcon = (ImageView) retView.findViewById(R.id.bookmark);
-        holder.itemBackground = (RelativeLayout) retView.findViewById(R.id.backgroundExpanListItem);
+        holder.backgroundLayout = (RelativeLayout) retView.findViewById(R.id.backgroundExpanListItem);
         holder.menuIcon = (ImageView) retView.findViewById(R.id.threedot);
         retView.setTag(holder);
 
@@ -446,7 +446,7 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
      * missing, a toast is shown and no state changes.
      */
     private void playRecording(String phrase, int replayId, PlaybackCallback playListener) {
-        File targetFile = new File(StoragePaths.recordDir + KeyboardUtils.toFileName(phrase));
+        File targetFile = new File(StoragePaths.recordDir + KeyboardUtils.getRecordFileName(phrase));
         if (!targetFile.exists()) {
             Toast.makeText(context.getApplicationContext(), "Please record your voice!", Toast.LENGTH_SHORT).show();
             return;

@@ -114,10 +114,10 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
             view = inflater.inflate(R.layout.theme_dark_expansion_parent_listview, parent, false);
         GroupViewHolder holder = new GroupViewHolder();
         holder.englishText = (TextView) view.findViewById(R.id.english_phrase);
-        holder.localText = (TextView) view.findViewById(R.id.local_phrase);
+        holder.translationText = (TextView) view.findViewById(R.id.local_phrase);
         holder.bookmarkIcon = (ImageView) view.findViewById(R.id.bookmark);
         holder.backgroundLayout = (RelativeLayout) view.findViewById(R.id.backgroundExpanListItem);
-        holder.threeDotIcon = (ImageView) view.findViewById(R.id.threedot);
+        holder.menuIcon = (ImageView) view.findViewById(R.id.threedot);
         view.setTag(holder);
         return view;
     }
@@ -133,7 +133,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
         GroupViewHolder holder = (GroupViewHolder) view.getTag();
         if (holder != null) {
             holder.englishText.setText(cursor.getString(cursor.getColumnIndex("de")));
-            holder.localText.setText(cursor.getString(cursor.getColumnIndex(letterColumn)));
+            holder.translationText.setText(cursor.getString(cursor.getColumnIndex(letterColumn)));
         }
 
         final String de = cursor.getString(cursor.getColumnIndex("de"));
@@ -156,11 +156,11 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
         else
             holder.englishText.setText(de.replace('\u00A0', ' ') + " (" + type + ")");
 
-        holder.localText.setText(letterText.replace('\u00A0', ' '));
+        holder.translationText.setText(letterText.replace('\u00A0', ' '));
         holder.englishText.setTypeface(
                 TypefaceCache.loadTypeface(context,
                         "fonts/RobotoCondensed-Regular.ttf"));
-        holder.localText.setTypeface(
+        holder.translationText.setTypeface(
                 TypefaceCache.loadTypeface(context,
                         "fonts/RobotoCondensed-Regular.ttf"));
 
@@ -199,7 +199,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
             }
         });
 
-        holder.threeDotIcon.setOnClickListener(new View.OnClickListener() {
+        holder.menuIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Items are addressed by index: 0 is the checkable remember entry and 2 the
                 // bookmark entry. Reordering popup_checkable_menu changes which items get checked
@@ -288,7 +288,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
         holder.recordButton = (ImageView) view.findViewById(R.id.record);
         holder.replayButton = (ImageView) view.findViewById(R.id.replay_record_file);
         holder.playAudioButton = (ImageView) view.findViewById(R.id.play_audio);
-        holder.remainTimeView = (TextView) view.findViewById(R.id.remain_record_time);
+        holder.remainingTimeText = (TextView) view.findViewById(R.id.remain_record_time);
         view.setTag(holder);
         return view;
     }
@@ -325,8 +325,8 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
             @Override
             public void onClick(View v) {
                 // The remaining-time view of the tapped row is kept on the adapter and filled
-                // through onTextUpdated.
-                PhraseCursorTreeAdapter.this.remainTimeView = holder.remainTimeView;
+                // through onProgressText.
+                PhraseCursorTreeAdapter.this.remainTimeView = holder.remainingTimeText;
                 PhraseCursorTreeAdapter.this.remainTimeView.setVisibility(View.VISIBLE);
 
                 // The file name comes from the "english" text, the same way playRecording builds
@@ -335,7 +335,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
                         + KeyboardUtils.getRecordFileName(english));
                 PlaybackTextListener audioListener = new PlaybackTextListener() {
                     @Override
-                    public void onPlaybackComplete() {
+                    public void onStopped() {
                         // When recording finishes, the mark is cleared and the views are
                         // invalidated so the record icon returns to idle.
                         recordingChildId = -2;
@@ -343,8 +343,8 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
                     }
 
                     @Override
-                    public void onTextUpdated(String txt) {
-                        holder.remainTimeView.setText(txt);
+                    public void onProgressText(String txt) {
+                        holder.remainingTimeText.setText(txt);
                     }
                 };
 
@@ -478,7 +478,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
     // Audio stop listener
     PlaybackCallback audioStopListener = new PlaybackCallback() {
         @Override
-        public void onPlaybackComplete() {
+        public void onPlaybackFinished() {
             audioPlayingId = -2;
             notifyDataSetInvalidated();
         }
@@ -487,7 +487,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
     // Voice stop listener
     PlaybackCallback voiceStopListener = new PlaybackCallback() {
         @Override
-        public void onPlaybackComplete() {
+        public void onPlaybackFinished() {
             voicePlayingId = -2;
             notifyDataSetInvalidated();
         }

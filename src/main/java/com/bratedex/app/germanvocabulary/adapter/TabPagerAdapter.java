@@ -3,7 +3,7 @@ package com.bratedex.app.germanvocabulary.adapter;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Three fixed tabs. The fragment map is static, so every instance shares it, and each new adapter
  * replaces it.
  */
-public class TabPagerAdapter extends q {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
 	static SparseArray<Fragment> fragments;
 	ArrayList<String> tags, titles;
@@ -30,12 +30,12 @@ public class TabPagerAdapter extends q {
 	}
 
 	@Override
-	public Parcelable a() {
+	public Parcelable saveState() {
 		return null;
 	}
 	
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// Positions 0 to 2 map to phrase, review and practice, matching the count of 3 below. Any
 		// other position gives null.
 		switch (position) {
@@ -50,29 +50,29 @@ public class TabPagerAdapter extends q {
 	}
 
 	@Override
-    public Object a(ViewGroup container, int position) {
-		Fragment f = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+		Fragment f = (Fragment) super.instantiateItem(container, position);
 		// Holds each created fragment by position until it is removed below.
 		fragments.put(position, f);
 		return f;
 	}
 	
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		try {
 			// The entry is dropped before super runs, so it is gone even when the
 			// IllegalStateException that follows is ignored.
 			fragments.remove(position);
-			super.a(container, position, object);
+			super.destroyItem(container, position, object);
 		} catch(IllegalStateException e) {}	}
 	
 	@Override
-	public int b() {
+	public int getCount() {
 		return 3;
 	}
 	 
 	@Override
-	public CharSequence b(int position) {
+	public CharSequence getPageTitle(int position) {
 		// A position past the end of titles gets a null title.
 		if(position<titles.size()) 
 			return titles.get(position);

@@ -1,0 +1,5 @@
+package com.bratedex.app.germanvocabulary.listener;
+
+public interface PlaybackCallback {
+    void onPlaybackFinished();
+}
