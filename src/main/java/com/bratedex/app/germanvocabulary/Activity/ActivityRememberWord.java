@@ -650,7 +650,8 @@ public class ActivityRememberWord extends AdActivity implements View.OnClickList
                 break;
 
             case 3: //group
-                switch (displayType){
+                switch (groupId < 1 ? -1 : displayType){
+                    case -1 : query = "SELECT * FROM vocabulary where flag = 1 ORDER by _id ASC "; break;
                     case 0 : query = "SELECT * FROM vocabulary where (catid = '" + groupId + "')  AND (isremember = 1) ORDER by _id ASC "; break;
                     case 1 : query = "SELECT * FROM vocabulary where (catid = '" + groupId + "')  AND (isremember = 0) ORDER by _id ASC "; break;
                     case 2 : query = "SELECT * FROM vocabulary where catid = '" + groupId + "' ORDER by _id ASC "; break;
