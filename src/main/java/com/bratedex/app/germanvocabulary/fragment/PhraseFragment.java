@@ -61,7 +61,7 @@ public class PhraseFragment extends Fragment {
                     ? DatabaseHelper.getInstance().getDatabase().rawQuery("SELECT de, flag FROM vocabulary WHERE flag = 1 ORDER BY _id", null)
                     : DatabaseHelper.getInstance().getDatabase().rawQuery("SELECT de, flag FROM vocabulary WHERE catid = ? ORDER BY _id", new String[]{String.valueOf(i)});
             while (cursor.moveToNext()) {
-                phrases.add(new Phrase(cursor.getString(0).replace('\u00a0', ' '), cursor.getInt(1) == 1));
+                phrases.add(new Phrase(cursor.getString(0), cursor.getInt(1) == 1));
             }
             cursor.close();
             words.put(titles.get(i), phrases);
