@@ -95,6 +95,26 @@ public class DailyWordAndAdsTest {
     }
 
     @Test
+    public void randomDailyWordIsDrawnFromTheBundledList() throws Exception {
+        SQLiteDatabase db = AppFixture.installed("vi");
+        Context context = AppFixture.context();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        int posted = 0;
+        for (int i = 0; i < 10; i++) {
+            manager.cancelAll();
+            context.sendBroadcast(new Intent(context, MyReceiver.class));
+            ShadowLooper.idleMainLooper();
+            Notification notification = shadowOf(manager).getNotification(0);
+            if (notification == null) continue;
+            posted++;
+            String[] title = {notification.extras.getString(Notification.EXTRA_TITLE)};
+            assertEquals(DatabaseUtils.stringForQuery(db, "SELECT vi FROM vocabulary WHERE de = ?", title), notification.extras.getString(Notification.EXTRA_TEXT));
+        }
+        // The draw covers 0..30 and the list holds ids 1..30: nearly every alarm posts.
+        assertTrue(posted >= 5);
+    }
+
+    @Test
     public void unknownConsentShowsTheFormStoresNonPersonalizedAndRebuildsTheBanner() throws Exception {
         AppFixture.installed("en");
         Context context = AppFixture.context();

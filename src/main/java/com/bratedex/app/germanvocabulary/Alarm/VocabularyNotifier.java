@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,11 +32,8 @@ import java.util.Random;
 public class VocabularyNotifier {
 	static String channelId =  "channel_notify_italian_vocabulary"; // The id of the channel.
 	public static void showVocabularyNotification(Context context) {
-		int id_max = 3436;
 		int min = 0;
 		Random r = new Random();
-		// rand_id falls in 0..3436 inclusive: nextInt(3437) yields 0..3436, and min adds nothing.
-		int rand_id = r.nextInt(id_max - min + 1) + min;
 
 		// Alarms count as enabled unless this preference was explicitly set to false.
 		if(!PreferenceHelper.getBoolean2(context, "pref_enable_alrarm", true))
@@ -53,6 +51,10 @@ public class VocabularyNotifier {
 			String current_language = sharedPref.getString("language_preference", "de");
 
 			SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
+
+			// rand_id falls in 0..the largest _id of the vocabulary table, inclusive.
+			int id_max = (int) DatabaseUtils.longForQuery(db, "SELECT MAX(_id) FROM vocabulary", null);
+			int rand_id = r.nextInt(id_max - min + 1) + min;
 
 
 			final String notification_preference_updated = sharedPref
