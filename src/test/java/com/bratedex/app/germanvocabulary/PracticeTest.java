@@ -88,6 +88,7 @@ public class PracticeTest {
         assertEquals("Vocabulary 1 to 10", text(practice, R.id.txtTitle));
         RadioGroup answers = practice.findViewById(R.id.RadioGroup01);
         List<String> de = new ArrayList<>(block.keySet());
+        int picked = 0;
         for (int q = 0; q < 10; q++) {
             assertEquals("Question (" + (q + 1) + "/10)", text(practice, R.id.topic));
             assertEquals(q + 1 + ". " + de.get(q), text(practice, R.id.question));
@@ -104,6 +105,14 @@ public class PracticeTest {
                 correct.performClick();
                 practice.findViewById(R.id.btn_grp0_answer).performClick();
                 assertEquals(Color.parseColor("#303F9F"), correct.getCurrentTextColor());
+                picked = options.indexOf(right);
+            }
+            if (q == 1) {
+                // the next question starts with nothing picked
+                RadioButton same = (RadioButton) answers.getChildAt(picked);
+                assertEquals(-1, answers.getCheckedRadioButtonId());
+                same.performClick();
+                assertTrue(same.isChecked());
             }
             if (q < 9) practice.findViewById(q == 0 ? R.id.btn_grp0_next : R.id.btn_grp1_next).performClick();
         }

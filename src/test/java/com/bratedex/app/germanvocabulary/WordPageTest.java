@@ -1,5 +1,6 @@
 package com.bratedex.app.germanvocabulary;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -187,5 +189,14 @@ public class WordPageTest {
         // the Bookmark theme (GROUP_ID 0) drills the bookmarked words
         drill = start(ActivityRememberWord.class, intent.putExtra("GROUP_ID", 0).putExtra("GROUP_LETTER", "Bookmark"));
         assertEquals("house", text(drill.getWindow().getDecorView(), R.id.tv_question));
+
+        // an empty list says so and closes
+        db.execSQL("UPDATE vocabulary SET flag = 0");
+        drill = start(ActivityRememberWord.class, intent);
+        android.support.v7.app.AlertDialog empty = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("No word in list, please add more!!!", ((TextView) empty.findViewById(android.R.id.message)).getText().toString());
+        empty.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(drill.isFinishing());
     }
 }

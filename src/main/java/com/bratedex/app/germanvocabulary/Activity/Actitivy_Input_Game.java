@@ -544,6 +544,7 @@ public class Actitivy_Input_Game extends AdKeyboardActivity implements View.OnCl
 
                         showScoreDialog(gameActivity, correctCount, incorrectCount);
                         doneButton.setImageResource(R.drawable.completed);
+                        completed = true;
 
                         DatabaseHelper databaseHelper= DatabaseHelper.getInstance();
                         databaseHelper.updateFlag("practice", 1,groupId);

@@ -184,8 +184,13 @@ public class ActivityRememberWord extends AdActivity implements View.OnClickList
         // Caches the row id that the bookmark, remember and audio handlers query by.
         currentWordId = cursor.getInt(cursor.getColumnIndex("_id"));
 
+        // The icons read the stored row, as toggles since the list was queried are not in it.
+        // This local cursor shadows the field.
+        Cursor cursor = DatabaseHelper.getInstance().getDatabase().rawQuery("SELECT flag, isremember FROM vocabulary where _id = ?", new String[]{"" + currentWordId});
+        cursor.moveToFirst();
         boolean isFavorite = (cursor.getInt(cursor.getColumnIndex("flag")) == 1);
         boolean isRemember = (cursor.getInt(cursor.getColumnIndex("isremember")) == 1);
+        cursor.close();
 
         if ( isFavorite == true)
             bookmarkToggle.setImageResource(R.drawable.ic_star_black_38dp);
@@ -381,12 +386,16 @@ public class ActivityRememberWord extends AdActivity implements View.OnClickList
                 }
                 break;
             case R.id.btn_back:
-                // Undoes the last chosen tile by restoring its plain background and clickability,
-                // and clears any red left by a wrong answer.
+                // Undoes the last chosen tile by restoring its plain background, text colour,
+                // clickability and availability, and clears any red left by a wrong answer.
                 if( chosenViews.size() > 0) {
                     answerView.setTextColor(Color.BLACK);
                     chosenViews.get(chosenViews.size() - 1).setBackgroundResource(R.drawable.backgroundcurves);
                     chosenViews.get(chosenViews.size() - 1).setClickable(true);
+                    ((TextView) chosenViews.get(chosenViews.size() - 1)).setTextColor(Color.WHITE);
+                    for (LetterTile aLetterTile: letterViews)
+                        if (aLetterTile.getView() == chosenViews.get(chosenViews.size() - 1))
+                            aLetterTile.setAvailable(true);
                     chosenViews.remove(chosenViews.size() - 1);
                     answerView.setText(getTypedAnswer());
 
@@ -401,10 +410,11 @@ public class ActivityRememberWord extends AdActivity implements View.OnClickList
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 break;
-            case R.id.audio:
+            case R.id.audio: {
+                Cursor cursor = null;
                 try {
                     String sql = "SELECT data FROM vocabulary where _id = " + currentWordId;
-                    Cursor cursor = DatabaseHelper.getInstance().getDatabase().rawQuery(sql, null);
+                    cursor = DatabaseHelper.getInstance().getDatabase().rawQuery(sql, null);
                     if (cursor != null) {
                         // The playing icon is set first, and audioCallback restores the normal
                         // icon when playback finishes.
@@ -414,11 +424,16 @@ public class ActivityRememberWord extends AdActivity implements View.OnClickList
                         byte[] result = MyJNIService.getInstance().PlayBuffer(data);
                         AudioPlayer.getInstance().playBytes(result, ((Activity) context), audioCallback);
                     }
-                    cursor.close();
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
+                    audioButton.setImageResource(R.drawable.audio);
                 }
+                finally {
+                    if (cursor != null)
+                        cursor.close();
+                }
+            }
                 break;
             // Letter tiles are created in code without ids, so their clicks land here; the loop
             // finds the clicked tile and marks it used.
@@ -563,6 +578,13 @@ public class ActivityRememberWord extends AdActivity implements View.OnClickList
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cursor != null)
+            cursor.close();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -673,61 +695,61 @@ public class ActivityRememberWord extends AdActivity implements View.OnClickList
                 for (int i = 0; i < listPosition; i++)
                     cursor.moveToNext();
             }
+        }
 
-            returnButton = (ImageView) findViewById(R.id.btnReturn);
-            refreshButton = (ImageView) findViewById(R.id.btnrefresh);
-            hiddenRememberButton = (ImageView) findViewById(R.id.btnRemember);
-            favoriteButton = (ImageView) findViewById(R.id.btnFavorite);
-            rememberToggle = (ImageView) findViewById(R.id.remember);
-            bookmarkToggle = (ImageView) findViewById(R.id.bookmark);
-            returnButton.setOnClickListener(this);
-            refreshButton.setOnClickListener(this);
-            rememberToggle.setOnClickListener(this);
-            bookmarkToggle.setOnClickListener(this);
-            hiddenRememberButton.setVisibility(View.GONE);
-            favoriteButton.setVisibility(View.GONE);
+        returnButton = (ImageView) findViewById(R.id.btnReturn);
+        refreshButton = (ImageView) findViewById(R.id.btnrefresh);
+        hiddenRememberButton = (ImageView) findViewById(R.id.btnRemember);
+        favoriteButton = (ImageView) findViewById(R.id.btnFavorite);
+        rememberToggle = (ImageView) findViewById(R.id.remember);
+        bookmarkToggle = (ImageView) findViewById(R.id.bookmark);
+        returnButton.setOnClickListener(this);
+        refreshButton.setOnClickListener(this);
+        rememberToggle.setOnClickListener(this);
+        bookmarkToggle.setOnClickListener(this);
+        hiddenRememberButton.setVisibility(View.GONE);
+        favoriteButton.setVisibility(View.GONE);
 
-            backButton = (ImageView) findViewById(R.id.btn_back);
-            backButton.setOnClickListener(this);
+        backButton = (ImageView) findViewById(R.id.btn_back);
+        backButton.setOnClickListener(this);
 
-            helpButton = (ImageView) findViewById(R.id.btn_help);
-            helpButton.setOnClickListener(this);
+        helpButton = (ImageView) findViewById(R.id.btn_help);
+        helpButton.setOnClickListener(this);
 
-            answerView = (TextView) findViewById(R.id.tv_answer);
+        answerView = (TextView) findViewById(R.id.tv_answer);
 
-            questionView = (TextView) findViewById(R.id.tv_question);
+        questionView = (TextView) findViewById(R.id.tv_question);
 
-            audioButton = (ImageView) findViewById(R.id.audio);
-            audioButton.setOnClickListener(this);
+        audioButton = (ImageView) findViewById(R.id.audio);
+        audioButton.setOnClickListener(this);
 
-            previousButton = (Button) findViewById(R.id.btn_previous);
-            previousButton.setOnClickListener(this);
+        previousButton = (Button) findViewById(R.id.btn_previous);
+        previousButton.setOnClickListener(this);
 
-            nextButton = (Button) findViewById(R.id.btn_next);
-            nextButton.setOnClickListener(this);
+        nextButton = (Button) findViewById(R.id.btn_next);
+        nextButton.setOnClickListener(this);
 
-            letterWrapLayout = (LinearLayout) findViewById(R.id.LayoutWrapBtn);
+        letterWrapLayout = (LinearLayout) findViewById(R.id.LayoutWrapBtn);
 
-            hintEnabled = true;
-            if ( cursor.getCount() > 0 ) {
-                loadCurrentWord();
-                resetQuiz();
-                updateIcons();
-            } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setCancelable(false);
-                builder.setMessage("No word in list, please add more!!!")
-                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        hintEnabled = true;
+        if ( cursor.getCount() > 0 ) {
+            loadCurrentWord();
+            resetQuiz();
+            updateIcons();
+        } else {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setCancelable(false);
+            builder.setMessage("No word in list, please add more!!!")
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                finish();
-                            }
-                        });
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            finish();
+                        }
+                    });
 
-                AlertDialog alert = builder.create();
-                alert.show();
-            }
+            AlertDialog alert = builder.create();
+            alert.show();
         }
     }
 }

@@ -96,15 +96,16 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 		}
 
 		protected Integer loadVocabulary(String... params) {
+			Cursor cursor = null;
 			try {
 				SQLiteDatabase mSqLiteDatabase = DatabaseHelper.getInstance()
 						.getDatabase();
-				Cursor cursor = mSqLiteDatabase.rawQuery(params[0],
+				cursor = mSqLiteDatabase.rawQuery(params[0],
 						null);
 				cursor.moveToFirst();
 
-				// itemCount is taken from the cursor count before any row is added, so it can
-				// exceed vocabularyItems.size() if a row fails part way.
+				// itemCount is taken from the cursor count before any row is added; if a row fails
+				// part way, it is set to the rows loaded below.
 				itemCount = cursor.getCount();
 				// moveToFirst on an empty cursor still enters this do-while once, so the count
 				// check inside keeps an empty result from reading a row.
@@ -130,10 +131,12 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 
 				} while (cursor.moveToNext());
 
-				cursor.close();
-
 			} catch (Exception e) {
 				e.printStackTrace();
+				itemCount = vocabularyItems.size();
+			} finally {
+				if (cursor != null)
+					cursor.close();
 			}
 			return 0;
 
@@ -278,6 +281,7 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 								groupId);
 			
 			doneButton.setImageResource(R.drawable.completed);
+			markedDone = true;
 		} else {
 			currentIndex++;
 			showQuestion(currentIndex);

@@ -234,6 +234,8 @@ public class PracticeWithReview extends AdActivity implements View.OnClickListen
             controlBar2.setVisibility(View.GONE);
         }
 
+        // The group keeps the checked id past removeAllViews, and the new buttons reuse the ids.
+        answerGroup.clearCheck();
         answerGroup.removeAllViews();
         questionView.setText(index + 1 + ". " + topic.getQuestion());
         answerGroup.setOrientation(RadioGroup.VERTICAL);
