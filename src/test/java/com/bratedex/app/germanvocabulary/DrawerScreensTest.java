@@ -254,5 +254,9 @@ public class DrawerScreensTest {
         tap(fragment, "consent_setting");
         ShadowDialog.getLatestDialog().findViewById(R.id.add_BTN).performClick();
         assertEquals(ConsentStatus.UNKNOWN, consent(context));
+
+        // a screen rebuilt from saved state (rotation) keeps one settings list
+        settings = Robolectric.buildActivity(SettingActivity.class).setup().recreate().get();
+        assertEquals(1, settings.getFragmentManager().getFragments().size());
     }
 }

@@ -199,6 +199,8 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
                 }
 
                 public void onConsentFormError(String s) {
+                    RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
+                    if (rootLayout != null) rootLayout.setVisibility(View.VISIBLE);
                     loadBannerAd();
                     AdManager.getInstance().loadInterstitial((Activity) activityContext);
                     AdManager.getInstance().buildAdRequest((Activity) activityContext);
@@ -580,13 +582,15 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
                 int minute = Integer.parseInt(hourMinute[1]);
 
                 // For example "08:00" gives today at 08:00:00, with the milliseconds left from the
-                // current time. If that time has already passed today, the trigger time is in the
-                // past and AlarmManager fires the first alarm right away.
+                // current time. If that time has already passed today, the first alarm is
+                // tomorrow at that time.
                 Calendar calendar = Calendar.getInstance();
 
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                 calendar.set(Calendar.MINUTE, minute);
                 calendar.set(Calendar.SECOND, 0);
+                if (calendar.before(Calendar.getInstance()))
+                    calendar.add(Calendar.DATE, 1);
 
                 // RTC does not wake the device. alarmManager and alarmIntent are assigned in
                 // onCreate before prepareDatabase can reach setupMainUi, so they are set by the

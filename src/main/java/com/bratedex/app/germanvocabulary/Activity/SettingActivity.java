@@ -72,7 +72,8 @@ public class SettingActivity extends Activity {
         fragmentManager = getFragmentManager();
         // commitAllowingStateLoss lets the add go through even after state is saved. A fragment
         // added that late is not restored.
-        fragmentManager.beginTransaction().add(R.id.PrefsFragment, settingFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) // a recreated activity gets its fragment back
+            fragmentManager.beginTransaction().add(R.id.PrefsFragment, settingFragment).commitAllowingStateLoss();
 
     }
 
@@ -196,11 +197,12 @@ public class SettingActivity extends Activity {
                             nextRemindTime.set(Calendar.HOUR_OF_DAY, HH);
                             nextRemindTime.set(Calendar.MINUTE, mm);
                             nextRemindTime.set(Calendar.SECOND, 0);
+                            if (nextRemindTime.before(Calendar.getInstance()))
+                                nextRemindTime.add(Calendar.DATE, 1);
                             // The repeat interval is a day divided by the frequency, e.g. "3"
                             // gives 86400000 / 3 = 28800000 ms, every 8 hours. The frequency must
                             // parse as a positive integer, or the call throws. The start time is
-                            // today at HH:mm, so if that time has already passed, AlarmManager
-                            // fires right away.
+                            // the next HH:mm, today or tomorrow.
                             MainActivity.alarmManager.setRepeating(AlarmManager.RTC, nextRemindTime.getTimeInMillis(),
                                     DateUtils.DAY_IN_MILLIS / Integer.parseInt(frequency), MainActivity.alarmIntent);
                         }
@@ -220,6 +222,8 @@ public class SettingActivity extends Activity {
                         nextRemindTime.set(Calendar.HOUR_OF_DAY, HH);
                         nextRemindTime.set(Calendar.MINUTE, mm);
                         nextRemindTime.set(Calendar.SECOND, 0);
+                        if (nextRemindTime.before(Calendar.getInstance()))
+                            nextRemindTime.add(Calendar.DATE, 1);
                         MainActivity.alarmManager.setRepeating(AlarmManager.RTC, nextRemindTime.getTimeInMillis(),
                                 DateUtils.DAY_IN_MILLIS / Integer.parseInt(frequency), MainActivity.alarmIntent);
                         isAlarmEnabled = true;
@@ -354,10 +358,10 @@ public class SettingActivity extends Activity {
                         // parseInt, so this form and the "08:00" default both parse.
                         PreferenceHelper.setString(activity, "pref_alarm_time", hourOfDay + ":" + minute);
                         String hourMinuType = "";
-                        if (hourOfDay >= 0 && hourOfDay <= 12) {
+                        if (hourOfDay >= 0 && hourOfDay < 12) {
                             hourMinuType = String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute) + " AM";
                         } else {
-                            hourMinuType = String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute) + " PM";
+                            hourMinuType = String.format("%02d", hourOfDay > 12 ? hourOfDay - 12 : hourOfDay) + ":" + String.format("%02d", minute) + " PM";
                         }
                         updateSummary("TimeAlarmSetting", hourMinuType);
 
@@ -373,6 +377,8 @@ public class SettingActivity extends Activity {
                             nextRemindTime.set(Calendar.HOUR_OF_DAY, HH);
                             nextRemindTime.set(Calendar.MINUTE, remindMinute);
                             nextRemindTime.set(Calendar.SECOND, 0);
+                            if (nextRemindTime.before(Calendar.getInstance()))
+                                nextRemindTime.add(Calendar.DATE, 1);
                             MainActivity.alarmManager.setRepeating(AlarmManager.RTC, nextRemindTime.getTimeInMillis(),
                                     DateUtils.DAY_IN_MILLIS / Integer.parseInt(frequency), MainActivity.alarmIntent);
                         }
@@ -476,10 +482,10 @@ public class SettingActivity extends Activity {
             HH = Integer.parseInt(hourAndMinute[0]);
             mm = Integer.parseInt(hourAndMinute[1]);
             String hourMinuType = "";
-            if (HH >= 0 && HH <= 12) {
+            if (HH >= 0 && HH < 12) {
                 hourMinuType = String.format("%02d", HH) + ":" + String.format("%02d", mm) + " AM";
             } else {
-                hourMinuType = String.format("%02d", HH) + ":" + String.format("%02d", mm) + " PM";
+                hourMinuType = String.format("%02d", HH > 12 ? HH - 12 : HH) + ":" + String.format("%02d", mm) + " PM";
             }
             updateSummary("TimeAlarmSetting", hourMinuType);
 

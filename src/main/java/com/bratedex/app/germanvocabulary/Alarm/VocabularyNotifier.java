@@ -69,8 +69,10 @@ public class VocabularyNotifier {
 						+ current_language + " FROM " + " vocabulary"
 						+ " where _id = " + rand_id, null);
 
-				if (c.getCount() <= 0)
+				if (c.getCount() <= 0) {
+					c.close();
 					return;
+				}
 
 				c.moveToFirst();
 			} else if (notification_preference_updated.equals("2")) {
@@ -81,8 +83,10 @@ public class VocabularyNotifier {
 
 				// Mode "2" picks among the flagged rows; with no flagged rows, nothing is posted.
 				final int records = c.getCount();
-				if (records <= 0)
+				if (records <= 0) {
+					c.close();
 					return;
+				}
 
 				if (records != 1) {
 					final int m = c.getCount() - 1;
