@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.view.ActionMode;
 import android.view.View;
+import android.widget.CursorTreeAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -101,6 +102,9 @@ public class DrawerScreensTest {
         confirm();
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "vocabulary", "flag = 1"));
         assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+
+        AppFixture.assertNoReloadAfterDestroy(YourBookmarkActivity.class, bookmarks.getIntent(), "RELOAD_LIST_GROUP_BOOKMARK",
+                closed -> ((CursorTreeAdapter) ((ExpandableListView) closed.findViewById(R.id.expandableListView1)).getExpandableListAdapter()).getCursor());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CursorTreeAdapter;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.PopupMenu;
@@ -158,6 +159,9 @@ public class LessonTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, activity.findViewById(R.id.fabBGLayout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.fabLayout1).getVisibility());
+
+        AppFixture.assertNoReloadAfterDestroy(StudyPhraseActivity.class, activity.getIntent(), "RELOAD_LIST_GROUP",
+                closed -> ((CursorTreeAdapter) ((ExpandableListView) closed.findViewById(R.id.expandableListView1)).getExpandableListAdapter()).getCursor());
     }
 
     @Test

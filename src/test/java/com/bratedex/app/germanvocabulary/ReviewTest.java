@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CursorAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -157,6 +158,9 @@ public class ReviewTest {
         List<Long> rest = range(1, 10);
         rest.remove(1);
         assertEquals(rest, ids(list));
+
+        AppFixture.assertNoReloadAfterDestroy(ReviewPhraseActivity.class, activity.getIntent(), "RELOAD_LIST_REVIEW",
+                closed -> ((CursorAdapter) ((ListView) closed.findViewById(R.id.list)).getAdapter()).getCursor());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.bratedex.app.germanvocabulary;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -91,6 +93,13 @@ public class WordPageTest {
         assertEquals(1, LessonTest.column(db, "isremember", 10));
         page.findViewById(R.id.audio).performClick();
         LessonTest.assertPlays(db, 10, activity, players);
+
+        // the second tap on record stops the recording
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        page.findViewById(R.id.recordAudio).performClick();
+        page.findViewById(R.id.recordAudio).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("", text(page, R.id.remain_record_time));
 
         page.findViewById(R.id.btn_study).performClick();
         Intent study = shadowOf(activity).getNextStartedActivity();

@@ -310,6 +310,13 @@ public class ReviewPhraseActivity extends AdActivity implements View.OnClickList
 		LocalBroadcastManager.getInstance(context).sendBroadcast(intentXXX);
 	}
 
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this.getApplicationContext()).unregisterReceiver(reloadReceiver);
+		adapter.changeCursor(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * Builds the same query as onCreate for the current display type and swaps it into the
 	 * existing adapter. Any failure is only logged, and the old cursor stays in place.

@@ -172,7 +172,8 @@ public class ShowPhraseActivityViewpager extends AdActivity {
                         txtTitle.setText("Your Bookmark");
 
                     }
-                    txtTitle.setText(groupLetter);
+                    if (groupLetter != null)
+                        txtTitle.setText(groupLetter);
                     break;
                 case 4:
                     // A groupId below 1 falls back to the bookmark list. Otherwise group n covers
@@ -221,6 +222,13 @@ public class ShowPhraseActivityViewpager extends AdActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cursor != null)
+            cursor.close();
+        super.onDestroy();
     }
 
     /**

@@ -89,6 +89,13 @@ public class ShowPhraseActivityViewpagerFromNotification extends AdActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (cursor != null)
+            cursor.close();
+        super.onDestroy();
+    }
+
     private class PhraseAdapter extends PagerAdapter {
         private Cursor cursor;
         private LayoutInflater inflater;

@@ -402,6 +402,8 @@ public class StudyPhraseActivity extends AdKeyboardActivity implements View.OnCl
         // this group is opened.
         if (expandableList != null)
             PreferenceHelper.setInt(hostContext, "PREF_CAT_POSITION__" + groupId, expandableList.getFirstVisiblePosition());
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        vocabularyAdapter.changeCursor(null);
 
         super.onDestroy();
     }

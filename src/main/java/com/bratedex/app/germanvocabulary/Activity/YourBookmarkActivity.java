@@ -352,6 +352,9 @@ public class YourBookmarkActivity extends AdActivity implements View.OnClickList
             // later visit.
             PreferenceHelper.setInt(hostContext, "PREF_BOOKMARK_POSITIONGERMAN", bookmarkList.getFirstVisiblePosition());
         }
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+        if (adapter != null)
+            adapter.changeCursor(null);
         super.onDestroy();
     }
 

@@ -149,8 +149,10 @@ public class YourRecordFilesActivity extends Activity implements View.OnClickLis
 
             recordList.setAdapter(adapter);
 
-            // recordFiles is null when the directory cannot be listed. The sort then throws and
-            // the outer catch skips the rest of the setup.
+            // recordFiles is null when the directory cannot be listed, for example before the
+            // first recording; that is shown as an empty list.
+            if (recordFiles == null)
+                recordFiles = new File[0];
             Arrays.sort(recordFiles, newestFirstComparator);
 
             DecimalFormat decimalFormat = new DecimalFormat("0.00");

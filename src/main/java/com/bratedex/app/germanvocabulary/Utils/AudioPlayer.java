@@ -15,6 +15,7 @@ public class AudioPlayer {
 	
 	MediaPlayer mediaPlayer;
 	PlaybackCallback completionCallback;
+	File lastTempFile;
 	
 	private AudioPlayer() {
 		
@@ -88,10 +89,18 @@ public class AudioPlayer {
 					"audiotemp", "mp3", activity.getCacheDir());
 
 			audioTempFile.deleteOnExit();
+			// The app's process is killed rather than exited, so the previous call's file is
+			// deleted here.
+			if(lastTempFile != null)
+				lastTempFile.delete();
+			lastTempFile = audioTempFile;
 			FileOutputStream fos = new FileOutputStream(audioTempFile);
-			fos.write(audioBytes);
-			// The file is closed before playback so the player reads the complete data.
-			fos.close();
+			try {
+				fos.write(audioBytes);
+			} finally {
+				// The file is closed before playback so the player reads the complete data.
+				fos.close();
+			}
 			play(audioTempFile, activity, callback);
 		} catch (IOException e) {
 			e.printStackTrace();

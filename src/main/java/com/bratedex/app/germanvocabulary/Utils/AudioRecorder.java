@@ -62,17 +62,22 @@ public class AudioRecorder {
 					final int maxSeconds = maxRecordSecond * 1000;
 					recorder.setMaxDuration(maxSeconds);
 					// PREPARE AND START
+					// A failure here goes on to the catch below, which releases the recorder and
+					// tells the listener that nothing records.
 					try {
 						recorder.prepare();
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
+						throw e;
 					} catch (IOException e) {
 						e.printStackTrace();
+						throw e;
 					}
 
 					try {
 						recorder.start();
 					} catch (IllegalStateException e) {
+						throw e;
 					}
 
 					this.callback = listener;
@@ -117,6 +122,12 @@ public class AudioRecorder {
 					timer.start();
 				} catch(Exception ex) {
 					ex.printStackTrace();		
+					try {
+						recorder.release();
+						recorder = null;
+					} catch(Exception e) {
+					}
+					listener.onStopped();
 				}
 
 			} else {
@@ -126,7 +137,7 @@ public class AudioRecorder {
 				recording =false;
 				try {
 					recorder.stop();
-				} catch (IllegalStateException e) {
+				} catch (RuntimeException e) {
 				
 				}
                 try {

@@ -58,7 +58,10 @@ public class AdsApplicationAdapter extends ArrayAdapter<AdsApplication> {
         }
 
         // The listener is replaced on every bind so it acts on this row's holder. Whether the
-        // description is open is held in the view itself, not in the item.
+        // description is open is held in the view itself, not in the item, so a bound row starts
+        // closed.
+        holder.appDesText.setVisibility(View.GONE);
+        holder.narrowImage.setImageResource(R.drawable.narrow_down);
         holder.narrowImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

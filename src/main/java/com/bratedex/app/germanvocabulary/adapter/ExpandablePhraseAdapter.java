@@ -45,8 +45,7 @@ import java.io.File;
 /**
  * Each group is one phrase row from the cursor. Expanding a group shows a single child row with
  * record, replay and play-audio controls. expandedGroupId uses -1 for "none", and the three
- * playback ids use -2 for "idle". An idle id can therefore never equal expandedGroupId, whether or
- * not a group is expanded.
+ * playback ids use -2 for "idle". An idle id can therefore never equal a row's id.
  */
 public class ExpandablePhraseAdapter extends CursorTreeAdapter {
     private ClipboardManager clipboardManager;
@@ -97,7 +96,7 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
         final ChildViewHolder holder = (ChildViewHolder) view.getTag();
 
         // The child _id is copied from the group's _id in getChildrenCursor, which is why child
-        // ids can be compared with expandedGroupId. It is stored there as a string, and getInt
+        // ids can be compared with the playback ids. It is stored there as a string, and getInt
         // parses it.
         int id = cursor.getInt(cursor.getColumnIndex("_id"));
         final int childId = id;
@@ -105,15 +104,14 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
         // column.
         final String phrase = cursor.getString(cursor.getColumnIndex("english"));
 
-        // Icon state is compared with the group most recently bound as expanded, not with this
-        // child's own id.
-        if (playAudioId == expandedGroupId)
+        // Icon state is compared with this child's own id.
+        if (playAudioId == childId)
             holder.playAudioButton.setImageResource(R.drawable.audio_playing);
         else
             holder.playAudioButton.setImageResource(R.drawable.audio);
 
 
-        if (recordingId == expandedGroupId)
+        if (recordingId == childId)
             holder.recordButton.setImageResource(R.drawable.record_icon_recording);
         else
             holder.recordButton.setImageResource(R.drawable.record_icon);
@@ -168,7 +166,7 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
             }
         });
 
-        if (replayId == expandedGroupId)
+        if (replayId == childId)
             holder.replayButton.setImageResource(R.drawable.play_icon_playing);
         else
             holder.replayButton.setImageResource(R.drawable.play_icon);

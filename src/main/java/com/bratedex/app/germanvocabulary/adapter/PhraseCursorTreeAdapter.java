@@ -56,7 +56,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
     int groupId;
     /**
      * -1 means no group is expanded and -2 means nothing is recording or playing. The two differ
-     * so that an idle state never equals the expanded id and lights up an icon.
+     * so that an idle state never equals a row's id and lights up an icon.
      */
     int expandedGroupId = -1;
     int recordingChildId = -2;
@@ -304,17 +304,17 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
         final ChildViewHolder holder = (ChildViewHolder) view.getTag();
 
         // The child's _id is a copy of its group's _id, so comparing the playing or recording id
-        // with expandedGroupId decides whether this child's icons show as active.
+        // with this id decides whether this child's icons show as active.
         final int id = cursor.getInt(cursor.getColumnIndex("_id"));
         final String english = cursor.getString(cursor.getColumnIndex("english"));
 
 
         /*------------Change audio icon when audio is playing---------*/
-        if (audioPlayingId == expandedGroupId) holder.playAudioButton.setImageResource(
+        if (audioPlayingId == id) holder.playAudioButton.setImageResource(
                 R.drawable.audio_playing);
         else holder.playAudioButton.setImageResource(R.drawable.audio);
         /*---------Change record icon when press follow----------*/
-        if (recordingChildId == expandedGroupId)
+        if (recordingChildId == id)
             holder.recordButton.setImageResource(R.drawable.record_icon_recording);
         else holder.recordButton.setImageResource(R.drawable.record_icon);
 
@@ -384,7 +384,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
         });
 
         /*---------Highlight replay icon while playing----------*/
-        if (voicePlayingId == expandedGroupId)
+        if (voicePlayingId == id)
             holder.replayButton.setImageResource(R.drawable.play_icon_playing);
         else holder.replayButton.setImageResource(R.drawable.play_icon);
 
@@ -400,13 +400,15 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
         holder.playAudioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The mark is cleared only by audioStopListener once playback completes.
+                // The mark is cleared by audioStopListener once playback completes, or at once
+                // when it fails.
                 audioPlayingId = id;
                 notifyDataSetInvalidated();
+                Cursor c = null;
                 try {
                     String selectQuery = "SELECT data FROM vocabulary where _id = " + id;
                     SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
-                    Cursor c = db.rawQuery(selectQuery, null);
+                    c = db.rawQuery(selectQuery, null);
                     byte[] encodeData = null;
                     if (c != null) {
                         // The "data" blob of the first matching row goes through
@@ -419,10 +421,13 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
                         AudioPlayer.getInstance().playBytes(deData,
                                 (Activity) PhraseCursorTreeAdapter.this.context, audioStopListener);
                     }
-
-                    c.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    audioPlayingId = -2;
+                    notifyDataSetInvalidated();
+                } finally {
+                    if (c != null)
+                        c.close();
                 }
 
             }
