@@ -423,8 +423,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    audioPlayingId = -2;
-                    notifyDataSetInvalidated();
+                    audioStopListener.onPlaybackFinished();
                 } finally {
                     if (c != null)
                         c.close();
