@@ -37,8 +37,8 @@ public class SettingActivity extends Activity {
     ImageButton returnButton;
 
     /**
-     * Static so the static nested fragment can reach the activity. It is used when the alarm flag
-     * is stored.
+     * Static so the static nested fragment can reach a context. It holds the application context,
+     * so no finished activity stays reachable, and is used when the alarm flag is stored.
      */
     static Context activityContext;
     /**
@@ -52,7 +52,7 @@ public class SettingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        activityContext = this;
+        activityContext = getApplicationContext();
         //header Setting
         TextView headerName = (TextView) findViewById(R.id.txtTitle);
         headerName.setText("Setting");
@@ -122,7 +122,7 @@ public class SettingActivity extends Activity {
         /**
          * Kept in a field because SharedPreferences holds its change listeners only weakly, so an
          * anonymous listener passed inline could be collected and stop firing. It is registered
-         * last in onActivityCreated.
+         * last in onActivityCreated and unregistered in onDestroy.
          */
         SharedPreferences.OnSharedPreferenceChangeListener preferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
@@ -524,6 +524,12 @@ public class SettingActivity extends Activity {
         @Override
         public void onAttach(Context context) {
             super.onAttach(context);
+        }
+
+        @Override
+        public void onDestroy() {
+            preferences.unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
+            super.onDestroy();
         }
 
         @Override
