@@ -13,9 +13,9 @@ public class ConsentForm {
         this.listener = listener;
     }
 
-    public void a() { listener.a(); }
+    public void load() { listener.onConsentFormLoaded(); }
 
-    public void b() {
+    public void show() {
         ConsentInformation.getInstance(context).set(ConsentStatus.NON_PERSONALIZED);
         listener.onConsentFormClosed(ConsentStatus.NON_PERSONALIZED, true);
     }
@@ -31,10 +31,10 @@ public class ConsentForm {
             return this;
         }
 
-        public Builder a() { return this; }
+        public Builder withPersonalizedAdsOption() { return this; }
 
-        public Builder b() { return this; }
+        public Builder withNonPersonalizedAdsOption() { return this; }
 
-        public ConsentForm c() { return new ConsentForm(context, listener); }
+        public ConsentForm build() { return new ConsentForm(context, listener); }
     }
 }

@@ -1,10 +1,10 @@
-// Stand-in for the Consent SDK's ConsentFormListener, written for this project: a() loaded, b() opened.
+// Stand-in for the Consent SDK's ConsentFormListener, written for this project.
 package com.google.ads.consent;
 
 public interface ConsentFormListener {
-    void a();
+    void onConsentFormLoaded();
 
-    void b();
+    void onConsentFormOpened();
 
     void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree);
 

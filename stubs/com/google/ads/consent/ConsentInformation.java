@@ -15,9 +15,9 @@ public class ConsentInformation {
         listener.onConsentInfoUpdated(ConsentStatus.valueOf(prefs.getString("status", "UNKNOWN")));
     }
 
-    public boolean f() { return true; }
+    public boolean isRequestLocationInEeaOrUnknown() { return true; }
 
-    public void d() { set(ConsentStatus.UNKNOWN); }
+    public void reset() { set(ConsentStatus.UNKNOWN); }
 
     void set(ConsentStatus status) { prefs.edit().putString("status", status.name()).apply(); }
 }

@@ -2,5 +2,5 @@
 package com.google.android.gms.ads;
 
 public interface AdListener {
-    void c();
+    void onAdClosed();
 }

@@ -7,7 +7,7 @@ public class AdRequest {
     public static class Builder {
         public Builder addNetworkExtrasBundle(Class<?> adapter, Bundle extras) { return this; }
 
-        public Builder b(String testDevice) { return this; }
+        public Builder addTestDevice(String testDevice) { return this; }
 
         public AdRequest build() { return new AdRequest(); }
     }

@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class AdSize {
-    public static final AdSize g = new AdSize();
+    public static final AdSize SMART_BANNER = new AdSize();
 
-    public int a(Context context) { return 0; }
+    public int getHeightInPixels(Context context) { return 0; }
 }

@@ -12,7 +12,7 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest request) {}
 
-    public boolean a() { return false; }
+    public boolean isLoaded() { return false; }
 
-    public void b() {}
+    public void show() {}
 }

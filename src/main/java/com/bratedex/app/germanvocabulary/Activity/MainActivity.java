@@ -128,7 +128,7 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
                             AdManager.getInstance().buildAdRequest((Activity) activityContext);
                             return;
                         case UNKNOWN:
-                            if (ConsentInformation.getInstance(getApplicationContext()).f()) {
+                            if (ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown()) {
                                 // The main layout is hidden while the consent form is shown.
                                 // onConsentFormClosed makes it visible again.
                                 RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
@@ -167,16 +167,16 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
     private void showConsentForm() {
         try {
             this.consentForm = new ConsentForm.Builder(activityContext, getPrivacyPolicyUrl()).withListener(new ConsentFormListener() {
-                public void a() {
+                public void onConsentFormLoaded() {
                     if (!((Activity) activityContext).isFinishing()) {
-                        consentForm.b();
+                        consentForm.show();
                     }
                 }
 
-                public void b() {
+                public void onConsentFormOpened() {
                 }
 
-                public void onConsentFormClosed(ConsentStatus consentStatus, Boolean isRequestLocationInEeaOrUnknown) {
+                public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                     try {
                         // A form closed with UNKNOWN is stored the same as NON_PERSONALIZED.
                         if (consentStatus == ConsentStatus.PERSONALIZED) {
@@ -205,8 +205,8 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
                     AdManager.getInstance().loadInterstitial((Activity) activityContext);
                     AdManager.getInstance().buildAdRequest((Activity) activityContext);
                 }
-            }).a().b().c();
-            this.consentForm.a();
+            }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
+            this.consentForm.load();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -314,7 +314,7 @@ public class SettingActivity extends Activity {
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ConsentInformation.getInstance(getActivity().getApplicationContext()).d();
+                    ConsentInformation.getInstance(getActivity().getApplicationContext()).reset();
                     try {
                         if (dialog.isShowing())
                             dialog.dismiss();

@@ -156,7 +156,7 @@ public class StudyPhraseActivity extends AdKeyboardActivity implements View.OnCl
                 // This replaces the 0 that getHeight gives before the first layout pass with the
                 // banner's size from its AdSize, so the main FAB clears the ad from the start.
                 if (adView != null)
-                    adHeight = adView.getAdSize().a(hostContext);
+                    adHeight = adView.getAdSize().getHeightInPixels(hostContext);
                 params.setMargins(0, 0, 0, adHeight);
 
 

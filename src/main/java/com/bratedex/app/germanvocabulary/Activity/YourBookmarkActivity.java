@@ -290,7 +290,7 @@ public class YourBookmarkActivity extends AdActivity implements View.OnClickList
             if (mAdView != null) {
                 // The value obtained from the banner's ad size becomes the main button's bottom
                 // margin, so the button clears the ad.
-                adHeight = mAdView.getAdSize().a(hostContext);
+                adHeight = mAdView.getAdSize().getHeightInPixels(hostContext);
             }
             params.setMargins(0, 0, 0, adHeight);
             mainFab.setLayoutParams(params);

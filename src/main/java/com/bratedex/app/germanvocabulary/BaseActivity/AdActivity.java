@@ -40,10 +40,10 @@ public class AdActivity extends Activity {
             parent.addView(ad);
 
             ad.setAdUnitId(getString(R.string.banner_ad_unit_id));
-            ad.setAdSize(AdSize.g);
+            ad.setAdSize(AdSize.SMART_BANNER);
 
             // With no stored answer this defaults to true, so non-personalized ads are requested.
-            boolean isEU = Boolean.valueOf(PreferenceHelper.getBoolean2(this, "PREF_CONSENT_IS_EU", true));
+            boolean isEU = PreferenceHelper.getBoolean2(this, "PREF_CONSENT_IS_EU", true);
 
             AdRequest.Builder builder = new AdRequest.Builder();
             if (isEU) {

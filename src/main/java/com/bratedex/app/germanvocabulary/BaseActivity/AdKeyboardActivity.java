@@ -101,9 +101,9 @@ public class AdKeyboardActivity extends android.support.v7.app.AppCompatActivity
 
             ad.setAdUnitId(getString(R.string.banner_ad_unit_id));
             // The replacement view is visible even if hideAd ran earlier.
-            ad.setAdSize(AdSize.g);
+            ad.setAdSize(AdSize.SMART_BANNER);
 
-            boolean isEU = Boolean.valueOf(PreferenceHelper.getBoolean2(this, "PREF_CONSENT_IS_EU", true));
+            boolean isEU = PreferenceHelper.getBoolean2(this, "PREF_CONSENT_IS_EU", true);
 
             AdRequest.Builder builder = new AdRequest.Builder();
             if (isEU) {

@@ -37,7 +37,7 @@ public class AdManager{
 			AdManager.interstitialAd.setAdUnitId(activity.getString(R.string.interstitia_ad_unit_id));
 			AdManager.interstitialAd.setAdListener(new AdListener() {
 			     @Override
-			     public void c() {
+			     public void onAdClosed() {
 			    	 buildAdRequest(activity);
 			     }
 			 });
@@ -48,20 +48,20 @@ public class AdManager{
 	
 	public void buildAdRequest(Activity activity){
 		try{
-			Boolean isEU = PreferenceHelper.getBoolean2(activity,"PREF_CONSENT_IS_EU", true);
+			boolean isEU = PreferenceHelper.getBoolean2(activity,"PREF_CONSENT_IS_EU", true);
 	        // When the consent status was never stored, it defaults to EU, and the "npa" extra is
 	        // sent with value "1".
 	        if (isEU) {
 	            Bundle extras = new Bundle();
-	            extras.putString(""+"npa", ""+1);
+	            extras.putString("npa", "1");
 
 	            adRequest = new AdRequest.Builder()
 	                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-	                    .b(activity.getString(R.string.TestDID))
+	                    .addTestDevice(activity.getString(R.string.TestDID))
 	                    .build();
 	        } else {
 	            adRequest = new AdRequest.Builder()
-	                    .b(activity.getString(R.string.TestDID))
+	                    .addTestDevice(activity.getString(R.string.TestDID))
 	                    .build();
 	        }
 	        
@@ -75,12 +75,12 @@ public class AdManager{
 	}
 	
 	/**
-	 * Returns false when no ad exists or when a() is false.
+	 * Returns false when no ad exists or when isLoaded() is false.
 	 */
 	public boolean showInterstitial() {
 		try{
-			 if (interstitialAd != null && interstitialAd.a()) {
-				 interstitialAd.b();
+			 if (interstitialAd != null && interstitialAd.isLoaded()) {
+				 interstitialAd.show();
 		        	return true;
 		        } else 
 		        	return false;
