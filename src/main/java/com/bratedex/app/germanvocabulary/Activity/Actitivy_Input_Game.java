@@ -136,7 +136,7 @@ public class Actitivy_Input_Game extends AdKeyboardActivity implements View.OnCl
             setContentView(R.layout.activity_game_input_test);
         }
 
-        doneButton = (ImageButton) findViewById(R.id.btnIsDone);
+        doneButton = findViewById(R.id.btnIsDone);
         doneButton.setVisibility(View.VISIBLE);
         doneButton.setOnClickListener(this);
         context = this;
@@ -145,13 +145,13 @@ public class Actitivy_Input_Game extends AdKeyboardActivity implements View.OnCl
 
         registerLayoutListener();
 
-        editNoteButton = (ImageButton) findViewById(R.id.btnEditNote);
-        favoriteButton = (ImageButton) findViewById(R.id.btnFavorite);
-        toggleLanguageButton = (ImageButton) findViewById(R.id.btnTogleLanguage);
-        titleText = (TextView) findViewById(R.id.txtTitle);
-        returnButton = (ImageButton) findViewById(R.id.btnReturn);
+        editNoteButton = findViewById(R.id.btnEditNote);
+        favoriteButton = findViewById(R.id.btnFavorite);
+        toggleLanguageButton = findViewById(R.id.btnTogleLanguage);
+        titleText = findViewById(R.id.txtTitle);
+        returnButton = findViewById(R.id.btnReturn);
 
-        refreshButton = (ImageButton) findViewById(R.id.btnRefresh);
+        refreshButton = findViewById(R.id.btnRefresh);
 
 
         editNoteButton.setVisibility(View.GONE);
@@ -168,17 +168,17 @@ public class Actitivy_Input_Game extends AdKeyboardActivity implements View.OnCl
 
         gameActivity = this;
 
-        questionText = (TextView) findViewById(R.id.questionContentTextView);
-        percentText = (TextView) findViewById(R.id.text_percent);
-        labelText = (TextView) findViewById(R.id.labelquestion);
+        questionText = findViewById(R.id.questionContentTextView);
+        percentText = findViewById(R.id.text_percent);
+        labelText = findViewById(R.id.labelquestion);
 
-        checkAnswerButton = (Button) findViewById(R.id.btn_check_answer);
-        hintTextButton = (Button) findViewById(R.id.btn_hint_text);
-        hintVoiceButton = (Button) findViewById(R.id.btn_hint_voice);
-        startButton = (Button)findViewById(R.id.btnstart);
+        checkAnswerButton = findViewById(R.id.btn_check_answer);
+        hintTextButton = findViewById(R.id.btn_hint_text);
+        hintVoiceButton = findViewById(R.id.btn_hint_voice);
+        startButton = findViewById(R.id.btnstart);
 
 
-        inputText = (EditText) findViewById(R.id.inputtext);
+        inputText = findViewById(R.id.inputtext);
         Bundle extras = getIntent().getExtras();
 
         // A missing "group" extra reads as 0 and opens bookmark mode. The intent must carry
@@ -440,7 +440,7 @@ public class Actitivy_Input_Game extends AdKeyboardActivity implements View.OnCl
                         if (answerResultDialog != null && answerResultDialog.isShowing()) {
                             answerResultDialog.dismiss();
                         }
-                        AdView returnAdView = (AdView) findViewById(R.id.adView);
+                        AdView returnAdView = findViewById(R.id.adView);
                         if (returnAdView != null) {
                             returnAdView.setVisibility(View.VISIBLE);
                         }
@@ -450,7 +450,7 @@ public class Actitivy_Input_Game extends AdKeyboardActivity implements View.OnCl
                         if (answerResultDialog != null && answerResultDialog.isShowing()) {
                             answerResultDialog.dismiss();
                         }
-                        AdView okAdView = (AdView) findViewById(R.id.adView);
+                        AdView okAdView = findViewById(R.id.adView);
                         if (okAdView != null) {
                             okAdView.setVisibility(View.VISIBLE);
                         }
@@ -467,7 +467,7 @@ public class Actitivy_Input_Game extends AdKeyboardActivity implements View.OnCl
     protected void showAd(int type)
     {
         super.showAd(type);
-        AdView adView = (AdView)findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         if(adView!=null){
             adView.setVisibility(View.VISIBLE);
         }
@@ -480,7 +480,7 @@ public class Actitivy_Input_Game extends AdKeyboardActivity implements View.OnCl
     protected void hideAd()
     {
         super.hideAd();
-        AdView adView = (AdView)findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         if(adView!=null){
             adView.setVisibility(View.GONE);
         }
@@ -696,17 +696,17 @@ public class Actitivy_Input_Game extends AdKeyboardActivity implements View.OnCl
             scoreDialog.setContentView(view);
 
 
-            TextView correctText = (TextView) view.findViewById(R.id.tv_number_correct);
-            TextView incorrectText = (TextView) view.findViewById(R.id.tv_number_incorrect);
+            TextView correctText = view.findViewById(R.id.tv_number_correct);
+            TextView incorrectText = view.findViewById(R.id.tv_number_incorrect);
 
 
             correctText.setText("" + correctCount);
             incorrectText.setText("" + incorrectCount);
 
-            detailButton = (Button)scoreDialog.findViewById(R.id.btn_detail);
+            detailButton = scoreDialog.findViewById(R.id.btn_detail);
             detailButton.setOnClickListener(scoreDialogClickListener);
 
-            scoreOkButton = (Button)scoreDialog.findViewById(R.id.btn_OK);
+            scoreOkButton = scoreDialog.findViewById(R.id.btn_OK);
             scoreOkButton.setOnClickListener(scoreDialogClickListener);
 
             scoreDialog.show();
@@ -725,7 +725,7 @@ public class Actitivy_Input_Game extends AdKeyboardActivity implements View.OnCl
             // nothing.
             if (answerResultDialog == null || (answerResultDialog != null && !answerResultDialog.isShowing())) {
 
-                AdView adView = (AdView) findViewById(R.id.adView);
+                AdView adView = findViewById(R.id.adView);
                 if (adView != null) {
                     adView.setVisibility(View.GONE);
                 }
@@ -739,24 +739,24 @@ public class Actitivy_Input_Game extends AdKeyboardActivity implements View.OnCl
                 answerResultDialog.setCanceledOnTouchOutside(false);
                 answerResultDialog.setContentView(view);
 
-                resultReturnButton = (ImageButton) view.findViewById(R.id.btnReturn);
+                resultReturnButton = view.findViewById(R.id.btnReturn);
                 // These locals shadow the activity's fields and refer to the dialog's own header
                 // views. Hiding this refresh button leaves the activity's button alone.
-                ImageButton refreshButton = (ImageButton) view.findViewById(R.id.btnRefresh);
-                TextView titleText = (TextView) view.findViewById(R.id.txtTitle);
+                ImageButton refreshButton = view.findViewById(R.id.btnRefresh);
+                TextView titleText = view.findViewById(R.id.txtTitle);
                 titleText.setText("Result");
                 refreshButton.setVisibility(View.GONE);
 
                 resultReturnButton.setOnClickListener(resultDialogClickListener);
 
-                ListView listview = (ListView) view.findViewById(R.id.listanswer);
+                ListView listview = view.findViewById(R.id.listanswer);
 
                 // The adapter gets the live answers list of the current round.
                 PhraseListAdapter adapter = new PhraseListAdapter(this,R.layout.answer_item_list,answers);
 
                 listview.setAdapter(adapter);
 
-                resultOkButton = (Button) answerResultDialog.findViewById(R.id.btn_OK);
+                resultOkButton = answerResultDialog.findViewById(R.id.btn_OK);
                 resultOkButton.setOnClickListener(resultDialogClickListener);
 
                 answerResultDialog.show();

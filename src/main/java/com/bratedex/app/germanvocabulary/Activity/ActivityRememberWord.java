@@ -633,7 +633,7 @@ public class ActivityRememberWord extends AdActivity implements View.OnClickList
         }
         String query = "";
         String title = "";
-        TextView titleView =(TextView) findViewById(R.id.txtTitle);
+        TextView titleView = findViewById(R.id.txtTitle);
         switch (requestFrom) {
             case 1: //bookmark
                 query = "SELECT * FROM vocabulary where flag = 1";
@@ -697,12 +697,12 @@ public class ActivityRememberWord extends AdActivity implements View.OnClickList
             }
         }
 
-        returnButton = (ImageView) findViewById(R.id.btnReturn);
-        refreshButton = (ImageView) findViewById(R.id.btnrefresh);
-        hiddenRememberButton = (ImageView) findViewById(R.id.btnRemember);
-        favoriteButton = (ImageView) findViewById(R.id.btnFavorite);
-        rememberToggle = (ImageView) findViewById(R.id.remember);
-        bookmarkToggle = (ImageView) findViewById(R.id.bookmark);
+        returnButton = findViewById(R.id.btnReturn);
+        refreshButton = findViewById(R.id.btnrefresh);
+        hiddenRememberButton = findViewById(R.id.btnRemember);
+        favoriteButton = findViewById(R.id.btnFavorite);
+        rememberToggle = findViewById(R.id.remember);
+        bookmarkToggle = findViewById(R.id.bookmark);
         returnButton.setOnClickListener(this);
         refreshButton.setOnClickListener(this);
         rememberToggle.setOnClickListener(this);
@@ -710,26 +710,26 @@ public class ActivityRememberWord extends AdActivity implements View.OnClickList
         hiddenRememberButton.setVisibility(View.GONE);
         favoriteButton.setVisibility(View.GONE);
 
-        backButton = (ImageView) findViewById(R.id.btn_back);
+        backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(this);
 
-        helpButton = (ImageView) findViewById(R.id.btn_help);
+        helpButton = findViewById(R.id.btn_help);
         helpButton.setOnClickListener(this);
 
-        answerView = (TextView) findViewById(R.id.tv_answer);
+        answerView = findViewById(R.id.tv_answer);
 
-        questionView = (TextView) findViewById(R.id.tv_question);
+        questionView = findViewById(R.id.tv_question);
 
-        audioButton = (ImageView) findViewById(R.id.audio);
+        audioButton = findViewById(R.id.audio);
         audioButton.setOnClickListener(this);
 
-        previousButton = (Button) findViewById(R.id.btn_previous);
+        previousButton = findViewById(R.id.btn_previous);
         previousButton.setOnClickListener(this);
 
-        nextButton = (Button) findViewById(R.id.btn_next);
+        nextButton = findViewById(R.id.btn_next);
         nextButton.setOnClickListener(this);
 
-        letterWrapLayout = (LinearLayout) findViewById(R.id.LayoutWrapBtn);
+        letterWrapLayout = findViewById(R.id.LayoutWrapBtn);
 
         hintEnabled = true;
         if ( cursor.getCount() > 0 ) {

@@ -419,9 +419,9 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 			tvCorrectNo.setText(correctNo + "");
 			tvInCorrectNo.setText(incorrectNo + "");
 
-			detailButton = (Button) scoreDialog.findViewById(R.id.btn_detail);
+			detailButton = scoreDialog.findViewById(R.id.btn_detail);
 			detailButton.setOnClickListener(scoreDialogListener);
-			scoreOkButton = (Button) scoreDialog.findViewById(R.id.btn_OK);
+			scoreOkButton = scoreDialog.findViewById(R.id.btn_OK);
 			scoreOkButton.setOnClickListener(scoreDialogListener);
 
 			scoreDialog.show();
@@ -441,7 +441,7 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 			}
 			// The banner ad is hidden while the answer list is open; resultDialogListener makes it
 			// visible again when the dialog closes.
-			AdView adView = (AdView) this.findViewById(R.id.adView);
+			AdView adView = this.findViewById(R.id.adView);
 
 			if (adView != null) {
 				adView.setVisibility(View.GONE);
@@ -455,23 +455,23 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 					false);
 			answerDialog.setCanceledOnTouchOutside(false);
 			answerDialog.setContentView(v);
-			answerReturnButton = (ImageButton) v.findViewById(R.id.btnReturn);
+			answerReturnButton = v.findViewById(R.id.btnReturn);
 
 			ImageButton btnRefresh = (ImageButton) v
 					.findViewById(R.id.btnRefresh);
 
-			TextView tv = (TextView) v.findViewById(R.id.txtTitle);
+			TextView tv = v.findViewById(R.id.txtTitle);
 			tv.setText("Result");
 
 			btnRefresh.setVisibility(View.GONE);
 
 			answerReturnButton.setOnClickListener(resultDialogListener);
 
-			ListView listWord = (ListView) v.findViewById(R.id.listanswer);
+			ListView listWord = v.findViewById(R.id.listanswer);
 			listWord.setAdapter(new PhraseListAdapter(this,
 					R.layout.answer_item_list, answers));
 
-			answerOkButton = (Button) answerDialog.findViewById(R.id.btn_OK);
+			answerOkButton = answerDialog.findViewById(R.id.btn_OK);
 			answerOkButton.setOnClickListener(resultDialogListener);
 
 			answerDialog.show();
@@ -773,14 +773,14 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 
 		context = this;
 
-		this.backButton = (ImageButton) findViewById(R.id.btnReturn);
+		this.backButton = findViewById(R.id.btnReturn);
 
-		this.refreshButton = (ImageButton) findViewById(R.id.btnRefresh);
+		this.refreshButton = findViewById(R.id.btnRefresh);
 
-		this.titleView = (TextView) findViewById(R.id.txtTitle);
-		toggleLanguageButton = (ImageButton) findViewById(R.id.btnTogleLanguage);
+		this.titleView = findViewById(R.id.txtTitle);
+		toggleLanguageButton = findViewById(R.id.btnTogleLanguage);
 
-		doneButton = (ImageButton) findViewById(R.id.btnIsDone);
+		doneButton = findViewById(R.id.btnIsDone);
 		doneButton.setVisibility(View.VISIBLE);
 		toggleLanguageButton.setVisibility(View.VISIBLE);
 
@@ -805,18 +805,18 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 			toggleLanguageButton.setImageResource(R.drawable.flag_de);
 
 		}
-		this.percentView = (TextView) findViewById(R.id.text_percent);
+		this.percentView = findViewById(R.id.text_percent);
 
-		timeLabel = (TextView) findViewById(R.id.label_time_remain);
-		percentView = (TextView) findViewById(R.id.text_percent);
-		scrollView = (ScrollView) findViewById(R.id.scrollview);
-		startButton = (Button) findViewById(R.id.btn_start);
-		timeCounterView = (TextView) findViewById(R.id.time_counter);
-		questionView = (TextView) findViewById(R.id.questionContentTextView);
-		answerAView = (TextView) findViewById(R.id.Answer_A);
-		answerBView = (TextView) findViewById(R.id.Answer_B);
-		answerCView = (TextView) findViewById(R.id.Answer_C);
-		answerDView = (TextView) findViewById(R.id.Answer_D);
+		timeLabel = findViewById(R.id.label_time_remain);
+		percentView = findViewById(R.id.text_percent);
+		scrollView = findViewById(R.id.scrollview);
+		startButton = findViewById(R.id.btn_start);
+		timeCounterView = findViewById(R.id.time_counter);
+		questionView = findViewById(R.id.questionContentTextView);
+		answerAView = findViewById(R.id.Answer_A);
+		answerBView = findViewById(R.id.Answer_B);
+		answerCView = findViewById(R.id.Answer_C);
+		answerDView = findViewById(R.id.Answer_D);
 
 		answerAView.setTypeface(TypefaceCache.loadTypeface(this,
 				"fonts/RobotoCondensed-Regular.ttf"));

@@ -29,7 +29,7 @@ public class AdsLearnEnglishActivity extends Activity {
         for (int i = 0; i < names.length; i++) {
             apps.add(new AdsApplication(names[i], descriptions[i], android.R.drawable.sym_def_app_icon));
         }
-        ListView list = (ListView) findViewById(R.id.ads_list);
+        ListView list = findViewById(R.id.ads_list);
         list.setAdapter(new AdsApplicationAdapter(this, R.layout.layout_ads_application, apps));
     }
 }

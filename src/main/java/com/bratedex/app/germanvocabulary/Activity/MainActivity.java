@@ -131,7 +131,7 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
                             if (ConsentInformation.getInstance(getApplicationContext()).isRequestLocationInEeaOrUnknown()) {
                                 // The main layout is hidden while the consent form is shown.
                                 // onConsentFormClosed makes it visible again.
-                                RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
+                                RelativeLayout rootLayout = findViewById(R.id.rootLayout);
                                 if (rootLayout != null) rootLayout.setVisibility(View.GONE);
                                 showConsentForm();
                                 return;
@@ -186,7 +186,7 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
                         } else if (consentStatus == ConsentStatus.UNKNOWN) {
                             PreferenceHelper.setBoolean(getApplicationContext(),"PREF_CONSENT_IS_EU",true);
                         }
-                        RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
+                        RelativeLayout rootLayout = findViewById(R.id.rootLayout);
                         if (rootLayout != null) {
                             rootLayout.setVisibility(View.VISIBLE);
                         }
@@ -199,7 +199,7 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
                 }
 
                 public void onConsentFormError(String s) {
-                    RelativeLayout rootLayout = (RelativeLayout) findViewById(R.id.rootLayout);
+                    RelativeLayout rootLayout = findViewById(R.id.rootLayout);
                     if (rootLayout != null) rootLayout.setVisibility(View.VISIBLE);
                     loadBannerAd();
                     AdManager.getInstance().loadInterstitial((Activity) activityContext);
@@ -332,7 +332,7 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
 
     private void setupMainUi() {
         handler = new Handler();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
@@ -343,8 +343,8 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
         // are built.
         applyLanguage(activityContext, languagePreference);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.navigation_view);
 
 
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
@@ -399,7 +399,7 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
 
             @Override
             public void onDrawerOpened(View drawerView) {
-                AdView adView = (AdView) findViewById(R.id.adView);
+                AdView adView = findViewById(R.id.adView);
 
                 if (adView != null)
                     adView.setVisibility(View.GONE);
@@ -408,7 +408,7 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
 
             @Override
             public void onDrawerClosed(View drawerView) {
-                AdView adView = (AdView) findViewById(R.id.adView);
+                AdView adView = findViewById(R.id.adView);
 
                 if (adView != null)
                     adView.setVisibility(View.VISIBLE);
@@ -435,8 +435,8 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
         tabSubtitles = new ArrayList<>();
         fragmentManager = getSupportFragmentManager();
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tablayout);
 
         // Titles and subtitles hold one entry per tab and are kept the same length.
         tabTitles.add("Lession");
@@ -506,7 +506,7 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
         // The base class handles the ad itself. This override also shows the banner view in the
         // layout.
         super.showAd(ads_position);
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         if (adView != null) {
             adView.setVisibility(View.VISIBLE);
         }
@@ -604,7 +604,7 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
     @Override
     protected void hideAd() {
         super.hideAd();
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         if (adView != null) {
             adView.setVisibility(View.GONE);
         }
@@ -692,7 +692,7 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
         copyHandler = new Handler();
 
         cursor = null;
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar = findViewById(R.id.progressBar1);
         progressBar.setVisibility(View.VISIBLE);
 
         // Below API 23, storage permissions are granted at install, so setup starts directly.
@@ -751,7 +751,7 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
         // 1 shows suggestions after the first character.
         int autoCompleteTextViewID = getResources().getIdentifier("search_src_text", "id", getPackageName());
 
-        AutoCompleteTextView searchTextView = (AutoCompleteTextView) searchView.findViewById(autoCompleteTextViewID);
+        AutoCompleteTextView searchTextView = searchView.findViewById(autoCompleteTextViewID);
 
         searchTextView.setThreshold(1);
 

@@ -427,13 +427,13 @@ public class PracticeWithReview extends AdActivity implements View.OnClickListen
         AdManager.getInstance().loadInterstitial(this);
         AdManager.getInstance().buildAdRequest(this);
 
-        returnButton = (ImageButton) findViewById(R.id.btnReturn);
-        refreshButton = (ImageButton) findViewById(R.id.btnRefresh);
+        returnButton = findViewById(R.id.btnReturn);
+        refreshButton = findViewById(R.id.btnRefresh);
 
-        titleView = (TextView) findViewById(R.id.txtTitle);
+        titleView = findViewById(R.id.txtTitle);
 
-        languageButton = (ImageButton) findViewById(R.id.btnTogleLanguage);
-        doneButton = (ImageButton) findViewById(R.id.btnIsDone);
+        languageButton = findViewById(R.id.btnTogleLanguage);
+        doneButton = findViewById(R.id.btnIsDone);
 
         doneButton.setVisibility(View.VISIBLE);
 
@@ -456,21 +456,21 @@ public class PracticeWithReview extends AdActivity implements View.OnClickListen
             FlagIconHelper.setFlagIcon(languageButton, language);
         }
 
-        controlBar0 = (LinearLayout) findViewById(R.id.control_btn0);
-        controlBar1 = (LinearLayout) findViewById(R.id.control_btn1);
-        controlBar2 = (LinearLayout) findViewById(R.id.control_btn2);
+        controlBar0 = findViewById(R.id.control_btn0);
+        controlBar1 = findViewById(R.id.control_btn1);
+        controlBar2 = findViewById(R.id.control_btn2);
 
         controlBar0.setVisibility(View.GONE);
         controlBar1.setVisibility(View.GONE);
         controlBar2.setVisibility(View.GONE);
 
-        grp0Answer = (Button) findViewById(R.id.btn_grp0_answer);
-        grp0Next = (Button) findViewById(R.id.btn_grp0_next);
-        grp1Previous = (Button) findViewById(R.id.btn_grp1_previous);
-        grp1Answer = (Button) findViewById(R.id.btn_grp1_answer);
-        grp1Next = (Button) findViewById(R.id.btn_grp1_next);
-        grp2Previous = (Button) findViewById(R.id.btn_grp2_previous);
-        grp2Answer = (Button) findViewById(R.id.btn_grp2_answer);
+        grp0Answer = findViewById(R.id.btn_grp0_answer);
+        grp0Next = findViewById(R.id.btn_grp0_next);
+        grp1Previous = findViewById(R.id.btn_grp1_previous);
+        grp1Answer = findViewById(R.id.btn_grp1_answer);
+        grp1Next = findViewById(R.id.btn_grp1_next);
+        grp2Previous = findViewById(R.id.btn_grp2_previous);
+        grp2Answer = findViewById(R.id.btn_grp2_answer);
 
         grp0Answer.setOnClickListener(this);
         grp0Next.setOnClickListener(this);
@@ -480,12 +480,12 @@ public class PracticeWithReview extends AdActivity implements View.OnClickListen
         grp2Previous.setOnClickListener(this);
         grp2Answer.setOnClickListener(this);
 
-        returnButton = (ImageButton) findViewById(R.id.btnReturn);
+        returnButton = findViewById(R.id.btnReturn);
         returnButton.setOnClickListener(this);
 
-        topicView = (TextView) findViewById(R.id.topic);
-        questionView = (TextView) findViewById(R.id.question);
-        answerGroup = (RadioGroup) findViewById(R.id.RadioGroup01);
+        topicView = findViewById(R.id.topic);
+        questionView = findViewById(R.id.question);
+        answerGroup = findViewById(R.id.RadioGroup01);
         answerGroup.setOnCheckedChangeListener(this);
 
         try {

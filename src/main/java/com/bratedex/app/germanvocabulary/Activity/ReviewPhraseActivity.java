@@ -79,8 +79,8 @@ public class ReviewPhraseActivity extends AdActivity implements View.OnClickList
 
 		setContentView(resLayout);
 
-		btnIsDone = (ImageButton) findViewById(R.id.btnIsDone);
-		btnMoreSetting = (ImageButton) findViewById(R.id.btnMoreSetting);
+		btnIsDone = findViewById(R.id.btnIsDone);
+		btnMoreSetting = findViewById(R.id.btnMoreSetting);
 		btnIsDone.setVisibility(View.VISIBLE);
 		btnMoreSetting.setVisibility(View.VISIBLE);
 
@@ -108,14 +108,14 @@ public class ReviewPhraseActivity extends AdActivity implements View.OnClickList
 			btnIsDone.setImageResource(R.drawable.completed);
 		}
 		//setting text
-		TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
+		TextView txtTitle = findViewById(R.id.txtTitle);
 		if (group > 0) {
 			// For example, group 2 gives "Vocabulary 11 to 20".
 			txtTitle.setText("Vocabulary " + ((group - 1) * 10 + 1) + " to " + ((group - 1) * 10 + 10));
 		} else {
 			txtTitle.setText("Bookmark");
 			btnIsDone.setVisibility(View.GONE);
-			ImageButton moreSettingButton = (ImageButton) findViewById(R.id.btnMoreSetting);
+			ImageButton moreSettingButton = findViewById(R.id.btnMoreSetting);
 			if (moreSettingButton != null)
 				moreSettingButton.setVisibility(View.GONE);
 		}
@@ -127,9 +127,9 @@ public class ReviewPhraseActivity extends AdActivity implements View.OnClickList
 		}
 
 		//return button
-		btnReturn = (ImageButton) findViewById(R.id.btnReturn);
+		btnReturn = findViewById(R.id.btnReturn);
 		//toggle language button
-		btnToggleLanguage = (ImageButton) findViewById(R.id.btnTogleLanguage);
+		btnToggleLanguage = findViewById(R.id.btnTogleLanguage);
 		boolean isDisplayDe = PreferenceHelper.getBoolean2(context, "pref_PREF_DISPLAY_IN_REVIEW", true
 		);
 		if (!isDisplayDe) {
@@ -150,11 +150,11 @@ public class ReviewPhraseActivity extends AdActivity implements View.OnClickList
 		});
 
 		wordPopup = new Tooltip(this);
-		listView = (ListView) findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 		footerView = LayoutInflater.from(ReviewPhraseActivity.this).inflate(R.layout.listview_footer_loading, null);
 
 		phrases = new ArrayList<>();
-		emptyText = (TextView) findViewById(R.id.empty_list);
+		emptyText = findViewById(R.id.empty_list);
 
 		String query="";
 		database = DatabaseHelper.getInstance().getDatabase();

@@ -54,11 +54,11 @@ public class SettingActivity extends Activity {
 
         activityContext = getApplicationContext();
         //header Setting
-        TextView headerName = (TextView) findViewById(R.id.txtTitle);
+        TextView headerName = findViewById(R.id.txtTitle);
         headerName.setText("Setting");
 
-        returnButton = (ImageButton) findViewById(R.id.btnReturn);
-        ImageButton refreshButton = (ImageButton) findViewById(R.id.btnRefresh);
+        returnButton = findViewById(R.id.btnReturn);
+        ImageButton refreshButton = findViewById(R.id.btnRefresh);
         refreshButton.setVisibility(View.GONE);
 
         returnButton.setOnClickListener(new View.OnClickListener() {
@@ -245,10 +245,10 @@ public class SettingActivity extends Activity {
             dialogBuidler.setView(viewInflated);
             dialogBuidler.setCancelable(true);
             // Set up the input
-            timeIntervalValueText = (TextView) viewInflated.findViewById(R.id.timeIntervalSeekbarValue_TV);
-            recordTimeSeekBar = (SeekBar) viewInflated.findViewById(R.id.sb_setting_record_time);
-            addButton = (Button) viewInflated.findViewById(R.id.add_BTN);
-            closeButton = (Button) viewInflated.findViewById(R.id.close_BTN);
+            timeIntervalValueText = viewInflated.findViewById(R.id.timeIntervalSeekbarValue_TV);
+            recordTimeSeekBar = viewInflated.findViewById(R.id.sb_setting_record_time);
+            addButton = viewInflated.findViewById(R.id.add_BTN);
+            closeButton = viewInflated.findViewById(R.id.close_BTN);
             dialog = dialogBuidler.create();
             int maxTime = englishPhrasePreferences.getInt("pref_maxrecord_time", 7);
             timeIntervalValueText.setText(maxTime + " seconds");
@@ -307,8 +307,8 @@ public class SettingActivity extends Activity {
             dialogBuidler.setCancelable(true);
 
             // Set up the input
-            addButton = (Button) viewInflated.findViewById(R.id.add_BTN);
-            closeButton = (Button) viewInflated.findViewById(R.id.close_BTN);
+            addButton = viewInflated.findViewById(R.id.add_BTN);
+            closeButton = viewInflated.findViewById(R.id.close_BTN);
             dialog = dialogBuidler.create();
 
             addButton.setOnClickListener(new View.OnClickListener() {

@@ -83,12 +83,12 @@ public class ShowPhraseActivityViewpager extends AdActivity {
             setContentView(R.layout.activity_show_phrase_viewpager);
         }
 
-        final ImageView btnFavorite = (ImageView) findViewById(R.id.btnFavorite);
-        final ImageView btnRemember = (ImageView) findViewById(R.id.btnremember);
+        final ImageView btnFavorite = findViewById(R.id.btnFavorite);
+        final ImageView btnRemember = findViewById(R.id.btnremember);
         btnFavorite.setVisibility(View.GONE);
         btnRemember.setVisibility(View.GONE);
         context = this;
-        returnButton = (ImageButton) findViewById(R.id.btnReturn);
+        returnButton = findViewById(R.id.btnReturn);
         returnButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ShowPhraseActivityViewpager.this.finish();
@@ -128,7 +128,7 @@ public class ShowPhraseActivityViewpager extends AdActivity {
                     groupId = extras.getInt("GROUP_ID");
                 }
             }
-            TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
+            TextView txtTitle = findViewById(R.id.txtTitle);
             switch (requestFrom) {
                 case 1:
                     // The selected language column appears alongside "de" in every query, so the
@@ -213,7 +213,7 @@ public class ShowPhraseActivityViewpager extends AdActivity {
             cursor.moveToFirst();
             cursor.getCount();
             adapter = new CursorPagerAdapter(this, cursor);
-            viewPager = (ViewPager) findViewById(R.id.container);
+            viewPager = findViewById(R.id.container);
             viewPager.setAdapter(adapter);
             // A saved position is restored only for the list requests. A search result has a
             // single row.
@@ -267,15 +267,15 @@ public class ShowPhraseActivityViewpager extends AdActivity {
                 layout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.theme_dark_layout_show_phrase_content, container, false);
             else
                 layout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.layout_show_phrase_content, container, false);
-            TextView english_phrase = (TextView) layout.findViewById(R.id.english_phrase);
-            TextView local_phrase = (TextView) layout.findViewById(R.id.local_phrase);
-            final ImageView icoAudio = (ImageView) layout.findViewById(R.id.audio);
-            final ImageView btnRecord = (ImageView) layout.findViewById(R.id.recordAudio);
-            final ImageView btnReplay = (ImageView) layout.findViewById(R.id.replay_record_file);
-            final Button btnStudy = (Button) layout.findViewById(R.id.btn_study);
-            final ImageView btnBookmark = (ImageView) layout.findViewById(R.id.bookmark);
-            final ImageView btnRemember = (ImageView) layout.findViewById(R.id.remember);
-            final TextView tvRemainTimeRecord = (TextView) layout.findViewById(R.id.remain_record_time);
+            TextView english_phrase = layout.findViewById(R.id.english_phrase);
+            TextView local_phrase = layout.findViewById(R.id.local_phrase);
+            final ImageView icoAudio = layout.findViewById(R.id.audio);
+            final ImageView btnRecord = layout.findViewById(R.id.recordAudio);
+            final ImageView btnReplay = layout.findViewById(R.id.replay_record_file);
+            final Button btnStudy = layout.findViewById(R.id.btn_study);
+            final ImageView btnBookmark = layout.findViewById(R.id.bookmark);
+            final ImageView btnRemember = layout.findViewById(R.id.remember);
+            final TextView tvRemainTimeRecord = layout.findViewById(R.id.remain_record_time);
             tvRemainTimeRecord.setText("");
             final PlaybackCallback playerCallback = new PlaybackCallback() {
                 @Override

@@ -44,15 +44,15 @@ public class ShowPhraseActivityViewpagerFromNotification extends AdActivity {
             layoutId = R.layout.activity_show_phrase_viewpager;
         }
         setContentView(layoutId);
-        ImageView imgFavorite = (ImageView) findViewById(R.id.btnFavorite);
-        ImageView btnremember = (ImageView) findViewById(R.id.btnremember);
+        ImageView imgFavorite = findViewById(R.id.btnFavorite);
+        ImageView btnremember = findViewById(R.id.btnremember);
         // The toolbar's favorite and remember buttons are hidden because each page carries its own
         // bookmark and remember icons.
         imgFavorite.setVisibility(View.GONE);
         btnremember.setVisibility(View.GONE);
 
         context = this;
-        returnButton = (ImageButton) findViewById(R.id.btnReturn);
+        returnButton = findViewById(R.id.btnReturn);
         returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends AdActivity {
                 // When the intent has no extras, phraseId stays 0.
                 phraseId = bundle.getInt("VERB_ID");
             }
-            TextView txtTitle = (TextView) findViewById(R.id.txtTitle);
+            TextView txtTitle = findViewById(R.id.txtTitle);
             // The language preference picks the translation column, and "de" is always read as the
             // source phrase.
             String sql = "SELECT _id, de, " + languageCode + ",type,  flag, isremember,data FROM vocabulary where _id = " + phraseId;
@@ -80,7 +80,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends AdActivity {
             cursor.moveToFirst();
             cursor.getCount();
             adapter = new PhraseAdapter(ShowPhraseActivityViewpagerFromNotification.this,cursor);
-            pager = (ViewPager) findViewById(R.id.container);
+            pager = findViewById(R.id.container);
             pager.setAdapter(adapter);
         }
         catch (Exception ex)
@@ -132,10 +132,10 @@ public class ShowPhraseActivityViewpagerFromNotification extends AdActivity {
             }
 
             ViewGroup layout = (ViewGroup) layoutInflater.inflate(layoutId, collection, false);
-            TextView englishTextView = (TextView) layout.findViewById(R.id.english_phrase);
-            TextView localTextView = (TextView) layout.findViewById(R.id.local_phrase);
-            ImageView bookmark = (ImageView) layout.findViewById(R.id.bookmark);
-            ImageView remember = (ImageView) layout.findViewById(R.id.remember);
+            TextView englishTextView = layout.findViewById(R.id.english_phrase);
+            TextView localTextView = layout.findViewById(R.id.local_phrase);
+            ImageView bookmark = layout.findViewById(R.id.bookmark);
+            ImageView remember = layout.findViewById(R.id.remember);
 
             // Non-breaking spaces are replaced by ordinary spaces
             final String englishPhrase = cursor.getString(cursor.getColumnIndex("de")).replace(Character.toString((char)160), " ");

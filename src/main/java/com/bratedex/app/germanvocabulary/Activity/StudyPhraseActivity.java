@@ -132,11 +132,11 @@ public class StudyPhraseActivity extends AdKeyboardActivity implements View.OnCl
       /*
         * setup fab menu
         * */
-        fabLayoutOne = (LinearLayout) findViewById(R.id.fabLayout1);
-        fabLayoutTwo = (LinearLayout) findViewById(R.id.fabLayout2);
-        mainFab = (FloatingActionButton) findViewById(R.id.fab);
-        scrollTopFab = (FloatingActionButton) findViewById(R.id.fab1);
-        scrollToCategoryFab = (FloatingActionButton) findViewById(R.id.fab2);
+        fabLayoutOne = findViewById(R.id.fabLayout1);
+        fabLayoutTwo = findViewById(R.id.fabLayout2);
+        mainFab = findViewById(R.id.fab);
+        scrollTopFab = findViewById(R.id.fab1);
+        scrollToCategoryFab = findViewById(R.id.fab2);
         fabBackground = findViewById(R.id.fabBGLayout);
 
         mainFab.setOnClickListener(this);
@@ -146,7 +146,7 @@ public class StudyPhraseActivity extends AdKeyboardActivity implements View.OnCl
 /*
 * admob
 * */
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adHeight = adView.getHeight();
 
         try {
@@ -183,13 +183,13 @@ public class StudyPhraseActivity extends AdKeyboardActivity implements View.OnCl
         * */
 
         footerView = LayoutInflater.from(this).inflate(R.layout.listview_footer, null);
-        expandableList = (ExpandableListView) findViewById(R.id.expandableListView1);
+        expandableList = findViewById(R.id.expandableListView1);
         // The footer is added before setAdapter because older ListView versions reject
         // addFooterView once an adapter is set.
         expandableList.addFooterView(footerView, null, false);
 
         expandableList.setGroupIndicator(null);
-        emptyView = (TextView) findViewById(R.id.empty_list);
+        emptyView = findViewById(R.id.empty_list);
         // This is the same view as emptyView; it is shown whenever the adapter has no rows.
         View progressBarView = findViewById(R.id.empty_list);
 
@@ -270,7 +270,7 @@ public class StudyPhraseActivity extends AdKeyboardActivity implements View.OnCl
         fabLayoutTwo.setVisibility(View.VISIBLE);
         fabBackground.setVisibility(View.VISIBLE);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         if (adView != null) {
             adHeight = adView.getHeight();
         }
@@ -285,7 +285,7 @@ public class StudyPhraseActivity extends AdKeyboardActivity implements View.OnCl
         fabMenuOpen = false;
         fabBackground.setVisibility(View.GONE);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         if (adView != null) {
             adHeight = adView.getHeight();
         }
@@ -366,7 +366,7 @@ public class StudyPhraseActivity extends AdKeyboardActivity implements View.OnCl
     protected void showAd(int id) {
         super.showAd(id);
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         if (adView != null)
             adView.setVisibility(View.VISIBLE);
 
@@ -377,7 +377,7 @@ public class StudyPhraseActivity extends AdKeyboardActivity implements View.OnCl
     @Override
     protected void hideAd() {
         super.hideAd();
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         if (adView != null)
             adView.setVisibility(View.GONE);
 

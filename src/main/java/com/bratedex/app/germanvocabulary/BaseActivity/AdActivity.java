@@ -21,9 +21,7 @@ public class AdActivity extends Activity {
 
     protected void loadBannerAd() {
         try {
-            AdView mAdView = (AdView)
-
-                    findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
 
             ViewGroup.LayoutParams layoutParams = mAdView.getLayoutParams();
             RelativeLayout parent = (RelativeLayout) mAdView.getParent();

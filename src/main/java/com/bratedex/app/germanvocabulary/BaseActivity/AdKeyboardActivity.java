@@ -39,7 +39,7 @@ public class AdKeyboardActivity extends android.support.v7.app.AppCompatActivity
         @Override
         public void onGlobalLayout() {
             // Get the root layout
-            ViewGroup root = (ViewGroup) findViewById(R.id.rootLayout);
+            ViewGroup root = findViewById(R.id.rootLayout);
             // Get the visible surface area
             root.getWindowVisibleDisplayFrame(visibleFrame);
             // Estimate the keyboard size as the difference between the height of the
@@ -68,14 +68,14 @@ public class AdKeyboardActivity extends android.support.v7.app.AppCompatActivity
      */
     boolean adHidden = false;
     protected void showAd(int cnt) {
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         if(adView!=null) adView.setVisibility(View.VISIBLE);
 
         adHidden = false;
     }
 
     protected void hideAd() {
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         if(adView!=null) adView.setVisibility(View.GONE);
 
         adHidden = true;
@@ -84,9 +84,7 @@ public class AdKeyboardActivity extends android.support.v7.app.AppCompatActivity
     protected void loadBannerAd() {
         try {
 
-            AdView mAdView = (AdView)
-
-            findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
 
             ViewGroup.LayoutParams layoutParams = mAdView.getLayoutParams();
             RelativeLayout parent = (RelativeLayout) mAdView.getParent();
@@ -128,7 +126,7 @@ public class AdKeyboardActivity extends android.support.v7.app.AppCompatActivity
             return;
         }
         // Get root of the main activity layout
-        rootLayout = (ViewGroup) findViewById(R.id.rootLayout);
+        rootLayout = findViewById(R.id.rootLayout);
         // Register a global layout listener to check for keyboard events
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         // Prevents adding the listener twice and tells onDestroy whether to remove it.

@@ -54,7 +54,7 @@ public class Tooltip {
       this.popupWindow = new PopupWindow(context);
       this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       this.tooltipView = inflater.inflate(R.layout.tooltip_layout, null);
-      this.textView = (TextView)tooltipView.findViewById(R.id.tooltip_text);
+      this.textView = tooltipView.findViewById(R.id.tooltip_text);
       
       textView.setTypeface(TypefaceCache.loadTypeface(context, 
           "fonts/RobotoCondensed-Regular.ttf"));

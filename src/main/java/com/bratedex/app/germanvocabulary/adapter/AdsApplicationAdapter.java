@@ -40,10 +40,10 @@ public class AdsApplicationAdapter extends ArrayAdapter<AdsApplication> {
             LayoutInflater inflater = LayoutInflater.from(context);
             view = inflater.inflate(R.layout.layout_ads_application, parent, false);
             holder = new AdsViewHolder();
-            holder.logoImage = (ImageView) view.findViewById(R.id.img_logo);
-            holder.appNameText = (TextView) view.findViewById(R.id.appName);
-            holder.appDesText = (TextView) view.findViewById(R.id.appDes);
-            holder.narrowImage = (ImageView) view.findViewById(R.id.img_narrow);
+            holder.logoImage = view.findViewById(R.id.img_logo);
+            holder.appNameText = view.findViewById(R.id.appName);
+            holder.appDesText = view.findViewById(R.id.appDes);
+            holder.narrowImage = view.findViewById(R.id.img_narrow);
             view.setTag(holder);
         } else {
             holder = (AdsViewHolder) view.getTag();

@@ -404,10 +404,10 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
         final View v = LayoutInflater.from(context).inflate(R.layout.expansion_list_child_view, parent, false);
 
         final ChildViewHolder holder = new ChildViewHolder();
-        holder.recordButton = (ImageView) v.findViewById(R.id.record);
-        holder.replayButton = (ImageView) v.findViewById(R.id.replay_record_file);
-        holder.playAudioButton = (ImageView) v.findViewById(R.id.play_audio);
-        holder.remainingTimeText = (TextView) v.findViewById(R.id.remain_record_time);
+        holder.recordButton = v.findViewById(R.id.record);
+        holder.replayButton = v.findViewById(R.id.replay_record_file);
+        holder.playAudioButton = v.findViewById(R.id.play_audio);
+        holder.remainingTimeText = v.findViewById(R.id.remain_record_time);
 
         v.setTag(holder);
         return v;
@@ -428,11 +428,11 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
         }
 
         GroupViewHolder holder = new GroupViewHolder();
-        holder.englishText = (TextView) retView.findViewById(R.id.english_phrase);
-        holder.translationText = (TextView) retView.findViewById(R.id.local_phrase);
-        holder.bookmarkIcon = (ImageView) retView.findViewById(R.id.bookmark);
-        holder.backgroundLayout = (RelativeLayout) retView.findViewById(R.id.backgroundExpanListItem);
-        holder.menuIcon = (ImageView) retView.findViewById(R.id.threedot);
+        holder.englishText = retView.findViewById(R.id.english_phrase);
+        holder.translationText = retView.findViewById(R.id.local_phrase);
+        holder.bookmarkIcon = retView.findViewById(R.id.bookmark);
+        holder.backgroundLayout = retView.findViewById(R.id.backgroundExpanListItem);
+        holder.menuIcon = retView.findViewById(R.id.threedot);
         retView.setTag(holder);
 
         return retView;

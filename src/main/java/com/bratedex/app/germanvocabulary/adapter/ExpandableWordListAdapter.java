@@ -82,7 +82,7 @@ public class ExpandableWordListAdapter extends BaseExpandableListAdapter {
                 convertView = inflater.inflate(R.layout.theme_dark_list_group, parent, false);
         }
 
-        TextView textView = (TextView) convertView.findViewById(R.id.listTitle);
+        TextView textView = convertView.findViewById(R.id.listTitle);
         // The title is upper-cased with the default locale.
         textView.setText(listTitle.toUpperCase());
         textView.setTypeface(typeface);
@@ -119,10 +119,10 @@ public class ExpandableWordListAdapter extends BaseExpandableListAdapter {
                 convertView = inflater.inflate(R.layout.theme_dark_list_item, parent, false);
         }
 
-        TextView textView = (TextView) convertView.findViewById(R.id.expandedListItem);
+        TextView textView = convertView.findViewById(R.id.expandedListItem);
         textView.setText(childText.toUpperCase());
 
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.icon_image);
+        ImageView imageView = convertView.findViewById(R.id.icon_image);
         textView.setTypeface(typeface);
 
         // The star icon follows the child's bookmark state and is reset on every bind, so a

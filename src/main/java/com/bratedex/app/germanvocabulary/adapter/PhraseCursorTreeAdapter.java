@@ -113,11 +113,11 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
         else
             view = inflater.inflate(R.layout.theme_dark_expansion_parent_listview, parent, false);
         GroupViewHolder holder = new GroupViewHolder();
-        holder.englishText = (TextView) view.findViewById(R.id.english_phrase);
-        holder.translationText = (TextView) view.findViewById(R.id.local_phrase);
-        holder.bookmarkIcon = (ImageView) view.findViewById(R.id.bookmark);
-        holder.backgroundLayout = (RelativeLayout) view.findViewById(R.id.backgroundExpanListItem);
-        holder.menuIcon = (ImageView) view.findViewById(R.id.threedot);
+        holder.englishText = view.findViewById(R.id.english_phrase);
+        holder.translationText = view.findViewById(R.id.local_phrase);
+        holder.bookmarkIcon = view.findViewById(R.id.bookmark);
+        holder.backgroundLayout = view.findViewById(R.id.backgroundExpanListItem);
+        holder.menuIcon = view.findViewById(R.id.threedot);
         view.setTag(holder);
         return view;
     }
@@ -285,10 +285,10 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
         final View view = LayoutInflater.from(context).inflate(
                 R.layout.expansion_list_child_view, parent, false);
         final ChildViewHolder holder = new ChildViewHolder();
-        holder.recordButton = (ImageView) view.findViewById(R.id.record);
-        holder.replayButton = (ImageView) view.findViewById(R.id.replay_record_file);
-        holder.playAudioButton = (ImageView) view.findViewById(R.id.play_audio);
-        holder.remainingTimeText = (TextView) view.findViewById(R.id.remain_record_time);
+        holder.recordButton = view.findViewById(R.id.record);
+        holder.replayButton = view.findViewById(R.id.replay_record_file);
+        holder.playAudioButton = view.findViewById(R.id.play_audio);
+        holder.remainingTimeText = view.findViewById(R.id.remain_record_time);
         view.setTag(holder);
         return view;
     }

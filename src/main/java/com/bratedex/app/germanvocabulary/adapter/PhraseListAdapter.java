@@ -46,9 +46,9 @@ public class PhraseListAdapter extends ArrayAdapter {
             row = inflater.inflate(layoutResId, parent, false);
 
             holder = new PhraseRowHolder();
-            holder.questionView = (TextView) row.findViewById(R.id.question);
-            holder.correctAnswerView = (TextView) row.findViewById(R.id.correct_answer);
-            holder.userAnswerView = (TextView) row.findViewById(R.id.user_answer);
+            holder.questionView = row.findViewById(R.id.question);
+            holder.correctAnswerView = row.findViewById(R.id.correct_answer);
+            holder.userAnswerView = row.findViewById(R.id.user_answer);
 
             row.setTag(holder);
         } else {

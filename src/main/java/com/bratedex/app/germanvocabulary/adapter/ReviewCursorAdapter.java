@@ -70,8 +70,8 @@ public class ReviewCursorAdapter extends CursorAdapter {
         } else {
             itemView = LayoutInflater.from(context).inflate(R.layout.listview_review_row_layout, parent, false);
         }
-        holder.nameText = (TextView)itemView.findViewById(R.id.tv_item_name);
-        holder.grammarImage = (ImageView)itemView.findViewById(R.id.grammar_image);
+        holder.nameText = itemView.findViewById(R.id.tv_item_name);
+        holder.grammarImage = itemView.findViewById(R.id.grammar_image);
 
 
         // bindView takes the holder from this tag, so every row view must come from newView.

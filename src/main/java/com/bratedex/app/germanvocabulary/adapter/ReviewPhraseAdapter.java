@@ -248,9 +248,9 @@ public class ReviewPhraseAdapter extends CursorAdapter {
             retView = LayoutInflater.from(context).inflate(R.layout.theme_dark_review_pharse_listitem, parent, false);
         }
 
-        holder.translationText = (TextView) retView.findViewById(R.id.your_lang);
-        holder.bookmarkIcon = (ImageView) retView.findViewById(R.id.bookmark);
-        holder.menuIcon = (ImageView) retView.findViewById(R.id.threedot);
+        holder.translationText = retView.findViewById(R.id.your_lang);
+        holder.bookmarkIcon = retView.findViewById(R.id.bookmark);
+        holder.menuIcon = retView.findViewById(R.id.threedot);
         retView.setTag(holder);
 
         return retView;

@@ -150,8 +150,8 @@ public class SearchCursorAdapter extends CursorAdapter {
 		View v =  LayoutInflater.from(cont).inflate(R.layout.searchview_layout_items, 
 				parent, false);
 		SearchViewHolder holder = new SearchViewHolder();
-		holder.germanText = (TextView)v.findViewById(R.id.german);
-		holder.translationText=(TextView)v.findViewById(R.id.translate);
+		holder.germanText = v.findViewById(R.id.german);
+		holder.translationText = v.findViewById(R.id.translate);
 		v.setTag(holder);
 		return v;
 	}

@@ -35,7 +35,7 @@ public class PhraseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_phrase, container, false);
-        ExpandableListView list = (ExpandableListView) view.findViewById(R.id.phrase_list);
+        ExpandableListView list = view.findViewById(R.id.phrase_list);
         titles = Arrays.asList(getResources().getStringArray(R.array.category));
         adapter = new ExpandableWordListAdapter(getActivity(), titles, words);
         list.setAdapter(adapter);

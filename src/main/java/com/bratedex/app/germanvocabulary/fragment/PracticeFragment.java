@@ -30,7 +30,7 @@ public class PracticeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_practice, container, false);
-        ListView list = (ListView) view.findViewById(R.id.practice_list);
+        ListView list = view.findViewById(R.id.practice_list);
         adapter = new ThemedReviewCursorAdapter(getActivity(), null, 0);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -25,7 +25,7 @@ public class ReviewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_review, container, false);
-        ListView list = (ListView) view.findViewById(R.id.review_list);
+        ListView list = view.findViewById(R.id.review_list);
         adapter = new ReviewCursorAdapter(getActivity(), null, 0);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
