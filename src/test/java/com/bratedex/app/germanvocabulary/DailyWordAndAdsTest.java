@@ -130,7 +130,7 @@ public class DailyWordAndAdsTest {
         assertNull(inflated.getParent());
         assertSame(main.findViewById(R.id.rootLayout), banner.getParent());
         assertEquals(View.VISIBLE, main.findViewById(R.id.rootLayout).getVisibility());
-        assertTrue(PreferenceHelper.getBoolean2(context, "PREF_CONSENT_IS_EU", false));
+        assertTrue(PreferenceHelper.getBoolean(context, "PREF_CONSENT_IS_EU", false));
         assertEquals(ConsentStatus.NON_PERSONALIZED, DrawerScreensTest.consent(context));
     }
 
@@ -159,14 +159,14 @@ public class DailyWordAndAdsTest {
         Context context = AppFixture.context();
         Intent intent = new Intent(context, Activity_Select_Game.class).putExtra("group", 1).putExtra("flag", 0);
         Activity_Select_Game game = Robolectric.buildActivity(Activity_Select_Game.class, intent).setup().get();
-        for (int i = 0; i < 200 && PreferenceHelper.getInt2(context, "CNT_CLICK_FR", 1) == 1; i++) {
+        for (int i = 0; i < 200 && PreferenceHelper.getInt(context, "CNT_CLICK_FR", 1) == 1; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-        assertEquals(2, PreferenceHelper.getInt2(context, "CNT_CLICK_FR", 1));
+        assertEquals(2, PreferenceHelper.getInt(context, "CNT_CLICK_FR", 1));
         for (int count = 3; count <= 8; count++) {
             game.findViewById(R.id.btnRefresh).performClick();
-            assertEquals(Math.min(count, 7), PreferenceHelper.getInt2(context, "CNT_CLICK_FR", 1));
+            assertEquals(Math.min(count, 7), PreferenceHelper.getInt(context, "CNT_CLICK_FR", 1));
         }
     }
 }

@@ -234,7 +234,7 @@ public class DrawerScreensTest {
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(21, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("21:5", PreferenceHelper.getString2(context, "pref_alarm_time", ""));
+        assertEquals("21:5", PreferenceHelper.getString(context, "pref_alarm_time", ""));
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarms.getScheduledAlarms().get(0).triggerAtTime);
         assertEquals(21, at.get(Calendar.HOUR_OF_DAY));
@@ -242,16 +242,16 @@ public class DrawerScreensTest {
 
         tap(fragment, "isEnableAlarm");
         assertTrue(alarms.getScheduledAlarms().isEmpty());
-        assertFalse(PreferenceHelper.getBoolean2(context, "pref_enable_alrarm", true));
+        assertFalse(PreferenceHelper.getBoolean(context, "pref_enable_alrarm", true));
         tap(fragment, "isEnableAlarm");
         assertEquals(1, alarms.getScheduledAlarms().size());
-        assertTrue(PreferenceHelper.getBoolean2(context, "pref_enable_alrarm", false));
+        assertTrue(PreferenceHelper.getBoolean(context, "pref_enable_alrarm", false));
 
         tap(fragment, "record_time");
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((SeekBar) dialog.findViewById(R.id.sb_setting_record_time)).setProgress(11);
         dialog.findViewById(R.id.add_BTN).performClick();
-        assertEquals(12, PreferenceHelper.getInt2(context, "pref_maxrecord_time", 0));
+        assertEquals(12, PreferenceHelper.getInt(context, "pref_maxrecord_time", 0));
         assertEquals("12 seconds", fragment.findPreference("record_time").getSummary().toString());
 
         assertEquals(ConsentStatus.NON_PERSONALIZED, consent(context));

@@ -111,7 +111,7 @@ public class LessonTest {
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.id_show_remembered));
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("Tisch (m)"), rows(list));
-        assertEquals(0, PreferenceHelper.getInt2(activity, "pref_display_type", -1));
+        assertEquals(0, PreferenceHelper.getInt(activity, "pref_display_type", -1));
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.id_show_not_remembered));
         ShadowLooper.idleMainLooper();
         List<String> notStudied = new ArrayList<>(HOME);

@@ -397,7 +397,7 @@ public class Actitivy_Input_Game extends AdKeyboardActivity implements View.OnCl
                 finished = true;
 
                 // The counter wraps after 7 finished tests and always stays in 0..6.
-                int clickInt = PreferenceHelper.getInt2(getApplicationContext(), "pref_number_click", 0);
+                int clickInt = PreferenceHelper.getInt(getApplicationContext(), "pref_number_click", 0);
 
                 clickInt = clickInt + 1;
                 if (clickInt >= 7) {

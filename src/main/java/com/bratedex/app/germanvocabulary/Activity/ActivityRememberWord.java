@@ -610,7 +610,7 @@ public class ActivityRememberWord extends AdActivity implements View.OnClickList
 
         // Display filter: 0 shows only remembered words, 1 only words not yet remembered, 2 all
         // words, which is the default.
-        final int displayType = PreferenceHelper.getInt2(context, "pref_display_type", 2);
+        final int displayType = PreferenceHelper.getInt(context, "pref_display_type", 2);
 
         Bundle extras = getIntent().getExtras();
         if(extras != null) {

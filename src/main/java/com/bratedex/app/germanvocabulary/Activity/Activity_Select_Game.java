@@ -194,7 +194,7 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 
 		// The preference defaults to true, German question; when it is false the translation is
 		// the question and German words are the options.
-		if (!PreferenceHelper.getBoolean2(this,
+		if (!PreferenceHelper.getBoolean(this,
 				"pref_PREF_DISPLAY_IN_REVIEW", true)) {
 			questionView.setText(vocabularyItems.get(questionIndex).getTranslation());
 			questionText = vocabularyItems.get(questionIndex).getTranslation();
@@ -632,7 +632,7 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 					try {
 						// A value of true means the question is shown in German and the options in
 						// the selected language; false swaps them.
-						boolean isGerman = PreferenceHelper.getBoolean2(this,
+						boolean isGerman = PreferenceHelper.getBoolean(this,
 								"pref_PREF_DISPLAY_IN_REVIEW",
 								true);
 
@@ -794,7 +794,7 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 				.getString("language_preference", "de");
 		this.activity = this;
 
-		if (!PreferenceHelper.getBoolean2(
+		if (!PreferenceHelper.getBoolean(
 				Activity_Select_Game.this,
 				"pref_PREF_DISPLAY_IN_REVIEW",
 				true)) {

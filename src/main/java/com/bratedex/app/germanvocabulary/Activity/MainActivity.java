@@ -231,7 +231,7 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
     private void showLanguageDialog() {
         // The picker shows only until a translation language has been stored. After that, this
         // method builds the main screen and requests ad consent instead.
-        if(!PreferenceHelper.getBoolean2(activityContext,"PREF_PREF_SETTING_TRANSLATE_DE",false)){
+        if(!PreferenceHelper.getBoolean(activityContext,"PREF_PREF_SETTING_TRANSLATE_DE",false)){
 
             dialogBuilder = new AlertDialog.Builder(this);
             dialogBuilder.setTitle("This application displays both GERMAN and your language is: ");
@@ -266,7 +266,7 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
             languageDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(!PreferenceHelper.getBoolean2(activityContext,"PREF_PREF_SETTING_TRANSLATE_DE",false)){
+                    if(!PreferenceHelper.getBoolean(activityContext,"PREF_PREF_SETTING_TRANSLATE_DE",false)){
                         Toast.makeText(activityContext, "Please select translate language in above list before continue", Toast.LENGTH_SHORT).show();
                     }else {
                         if (languageDialog != null && languageDialog.isShowing()) {
@@ -469,7 +469,7 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
 
                 // The copy is skipped only when the finish flag is set and the file is also
                 // present. A deleted file triggers a fresh copy even if the flag is still true.
-                if (PreferenceHelper.getBoolean2(activityContext, "pref_finish_copy_db", false) && file.exists()) {
+                if (PreferenceHelper.getBoolean(activityContext, "pref_finish_copy_db", false) && file.exists()) {
 
                     showLanguageDialog();
 
@@ -569,13 +569,13 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
     void scheduleDailyAlarm() {
         // The whole schedule runs at most once per install. The guard flag is cleared before the
         // alarm is set, so a failure below is not retried on later starts.
-        if (PreferenceHelper.getBoolean2(activityContext,"pref_enable_alarm_default",true)){
+        if (PreferenceHelper.getBoolean(activityContext,"pref_enable_alarm_default",true)){
             PreferenceHelper.setBoolean(activityContext,"pref_enable_alarm_default",false);
-            if (PreferenceHelper.getBoolean2(activityContext, "pref_enable_alrarm",true)) {
+            if (PreferenceHelper.getBoolean(activityContext, "pref_enable_alrarm",true)) {
                 PreferenceHelper.setBoolean(activityContext, "pref_enable_alrarm",true);
                 // The value must be "HH:mm". A value without a colon or with non-digits throws
                 // here, and nothing in this method catches it.
-                String alarmTime = PreferenceHelper.getString2(activityContext, "pref_alarm_time", "08:00");
+                String alarmTime = PreferenceHelper.getString(activityContext, "pref_alarm_time", "08:00");
 
                 String[] hourMinute = alarmTime.split(":");
                 int hour = Integer.parseInt(hourMinute[0]);

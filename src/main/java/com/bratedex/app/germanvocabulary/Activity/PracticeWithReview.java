@@ -120,7 +120,7 @@ public class PracticeWithReview extends AdActivity implements View.OnClickListen
 
             language = prefs.getString("language_preference", "de");
 
-            boolean PREF_DISPLAY_IN_REVIEW = PreferenceHelper.getBoolean2(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
+            boolean PREF_DISPLAY_IN_REVIEW = PreferenceHelper.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
 
             if (PREF_DISPLAY_IN_REVIEW == true) {
                 languageButton.setImageResource(R.drawable.flag_de);
@@ -297,7 +297,7 @@ public class PracticeWithReview extends AdActivity implements View.OnClickListen
             break;
 
             case R.id.btnTogleLanguage: {
-                boolean PREF_DISPLAY_IN_REVIEW = PreferenceHelper.getBoolean2(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
+                boolean PREF_DISPLAY_IN_REVIEW = PreferenceHelper.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
 
                 String message = "";
 
@@ -448,7 +448,7 @@ public class PracticeWithReview extends AdActivity implements View.OnClickListen
         // get language
         language = prefs.getString("language_preference", "de");
 
-        boolean PREF_DISPLAY_IN_REVIEW = PreferenceHelper.getBoolean2(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
+        boolean PREF_DISPLAY_IN_REVIEW = PreferenceHelper.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
 
         if (PREF_DISPLAY_IN_REVIEW == true) {
             languageButton.setImageResource(R.drawable.flag_de);

@@ -130,7 +130,7 @@ public class ReviewPhraseActivity extends AdActivity implements View.OnClickList
 		btnReturn = findViewById(R.id.btnReturn);
 		//toggle language button
 		btnToggleLanguage = findViewById(R.id.btnTogleLanguage);
-		boolean isDisplayDe = PreferenceHelper.getBoolean2(context, "pref_PREF_DISPLAY_IN_REVIEW", true
+		boolean isDisplayDe = PreferenceHelper.getBoolean(context, "pref_PREF_DISPLAY_IN_REVIEW", true
 		);
 		if (!isDisplayDe) {
 			FlagIconHelper.setFlagIcon(btnToggleLanguage, language);
@@ -159,7 +159,7 @@ public class ReviewPhraseActivity extends AdActivity implements View.OnClickList
 		String query="";
 		database = DatabaseHelper.getInstance().getDatabase();
 
-		switch (PreferenceHelper.getInt2(context, "pref_display_type", 2)) {
+		switch (PreferenceHelper.getInt(context, "pref_display_type", 2)) {
 			case 0:
 				if (this.group >= 1) {
 					int begin = 1 + (this.group - 1) * 10;
@@ -240,7 +240,7 @@ public class ReviewPhraseActivity extends AdActivity implements View.OnClickList
 
 					//check display language
 					String word_type = adapter.getCursor().getString(adapter.getCursor().getColumnIndex("type"));
-					boolean isDisplayDe = PreferenceHelper.getBoolean2(context, "pref_PREF_DISPLAY_IN_REVIEW", true);
+					boolean isDisplayDe = PreferenceHelper.getBoolean(context, "pref_PREF_DISPLAY_IN_REVIEW", true);
 
 					// When the review display preference is true, the popup shows the translation
 					// column. When it is false, the popup shows the German word, followed by its
@@ -326,7 +326,7 @@ public class ReviewPhraseActivity extends AdActivity implements View.OnClickList
 			database = DatabaseHelper.getInstance().getDatabase();
 			String query = "";
 
-			switch (PreferenceHelper.getInt2(context, "pref_display_type", 2)) {
+			switch (PreferenceHelper.getInt(context, "pref_display_type", 2)) {
 				case 0:
 					if (this.group >= 1) {
 						int begin = 1 + (this.group - 1) * 10;
@@ -380,7 +380,7 @@ public class ReviewPhraseActivity extends AdActivity implements View.OnClickList
 		switch (v.getId()) {
 			case R.id.btnTogleLanguage:
 				//if is de -> switch display lang data
-				boolean isDisplayDe = PreferenceHelper.getBoolean2(context, "pref_PREF_DISPLAY_IN_REVIEW", true);
+				boolean isDisplayDe = PreferenceHelper.getBoolean(context, "pref_PREF_DISPLAY_IN_REVIEW", true);
 				// Flips the stored preference. The icon shows the German flag when the preference
 				// is true and the language flag when it is false, matching onCreate.
 				if (isDisplayDe) {
@@ -418,7 +418,7 @@ public class ReviewPhraseActivity extends AdActivity implements View.OnClickList
 			case R.id.btnMoreSetting:
 				PopupMenu popup = new PopupMenu(context, v);//v就是anchor的view
 				popup.inflate(R.menu.popup_select_show_types);
-				int InflaterType = PreferenceHelper.getInt2(context, "pref_display_type", 2);
+				int InflaterType = PreferenceHelper.getInt(context, "pref_display_type", 2);
 				popup.getMenu().getItem(InflaterType).setChecked(true);
 				popup.show();
 				popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {

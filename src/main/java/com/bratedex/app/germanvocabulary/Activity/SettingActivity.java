@@ -188,7 +188,7 @@ public class SettingActivity extends Activity {
                             // Cancel first, so only one repeating schedule uses alarmIntent after
                             // the change.
                             MainActivity.alarmManager.cancel(MainActivity.alarmIntent);
-                            String timeString = PreferenceHelper.getString2(activity, "pref_alarm_time", "08:00");
+                            String timeString = PreferenceHelper.getString(activity, "pref_alarm_time", "08:00");
                             String[] hourAndMinute = timeString.split(":");
                             HH = Integer.parseInt(hourAndMinute[0]);
                             mm = Integer.parseInt(hourAndMinute[1]);
@@ -213,7 +213,7 @@ public class SettingActivity extends Activity {
                         // Every SwitchPreference change lands here, so this branch treats any
                         // switch on the screen as the alarm switch.
                         MainActivity.alarmManager.cancel(MainActivity.alarmIntent);
-                        String timeString = PreferenceHelper.getString2(activity, "pref_alarm_time", "08:00");
+                        String timeString = PreferenceHelper.getString(activity, "pref_alarm_time", "08:00");
                         String[] hourAndMinute = timeString.split(":");
                         HH = Integer.parseInt(hourAndMinute[0]);
                         mm = Integer.parseInt(hourAndMinute[1]);
@@ -345,7 +345,7 @@ public class SettingActivity extends Activity {
         Preference.OnPreferenceClickListener preferenceClickListener = new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                String timeString = PreferenceHelper.getString2(activity, "pref_alarm_time", "08:00");
+                String timeString = PreferenceHelper.getString(activity, "pref_alarm_time", "08:00");
                 String[] hourAndMinute = timeString.split(":");
                 int h = Integer.parseInt(hourAndMinute[0]);
                 int m = Integer.parseInt(hourAndMinute[1]);
@@ -369,7 +369,7 @@ public class SettingActivity extends Activity {
                         // on reads it again.
                         if (isAlarmEnabled) {
                             MainActivity.alarmManager.cancel(MainActivity.alarmIntent);
-                            String timeString = PreferenceHelper.getString2(activity, "pref_alarm_time", "08:00");
+                            String timeString = PreferenceHelper.getString(activity, "pref_alarm_time", "08:00");
                             String[] hourAndMinute = timeString.split(":");
                             HH = Integer.parseInt(hourAndMinute[0]);
                             int remindMinute = Integer.parseInt(hourAndMinute[1]);
@@ -472,12 +472,12 @@ public class SettingActivity extends Activity {
 
             // The stored flag overrides the switch's own state read just above, and the switch is
             // then set to match it. It defaults to enabled.
-            isAlarmEnabled = PreferenceHelper.getBoolean2(activity, "pref_enable_alrarm", true);
+            isAlarmEnabled = PreferenceHelper.getBoolean(activity, "pref_enable_alrarm", true);
             alarmEnablePreference.setChecked(isAlarmEnabled);
 
-            updateSummary("record_time", PreferenceHelper.getInt2(activity, "pref_maxrecord_time", 7) + " seconds");
+            updateSummary("record_time", PreferenceHelper.getInt(activity, "pref_maxrecord_time", 7) + " seconds");
 
-            String timeString = PreferenceHelper.getString2(activity, "pref_alarm_time", "08:00");
+            String timeString = PreferenceHelper.getString(activity, "pref_alarm_time", "08:00");
             String[] hourAndMinute = timeString.split(":");
             HH = Integer.parseInt(hourAndMinute[0]);
             mm = Integer.parseInt(hourAndMinute[1]);
@@ -506,7 +506,7 @@ public class SettingActivity extends Activity {
                 }
             });
 
-            boolean isEu = PreferenceHelper.getBoolean2(activity, "PREF_CONSENT_IS_EU", false);
+            boolean isEu = PreferenceHelper.getBoolean(activity, "PREF_CONSENT_IS_EU", false);
             // A true PREF_CONSENT_IS_EU shows the non-personalized label.
             updateSummary("consent_setting", isEu ? "Non-Personalized Ads" : "Personalized Ads");
 

@@ -101,7 +101,7 @@ public class ShowPhraseActivityViewpager extends AdActivity {
 
         // The display type filters the group queries: 0 shows remembered words only, 1 shows words
         // not remembered, and 2, the default, shows all.
-        int displayType = PreferenceHelper.getInt2(context, "pref_display_type", 2);
+        int displayType = PreferenceHelper.getInt(context, "pref_display_type", 2);
 
         try {
             language = sharedPref.getString("language_preference", "de");

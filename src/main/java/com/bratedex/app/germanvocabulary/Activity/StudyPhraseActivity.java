@@ -199,7 +199,7 @@ public class StudyPhraseActivity extends AdKeyboardActivity implements View.OnCl
         // Display type 0 keeps only isremember = 1 rows, 1 only isremember = 0, and 2 (the
         // default) keeps all. When groupId is not positive, every type falls back to rows with
         // flag = 1, so the filter has no effect there.
-        switch (PreferenceHelper.getInt2(hostContext, "pref_display_type", 2)) {
+        switch (PreferenceHelper.getInt(hostContext, "pref_display_type", 2)) {
             case 0:
                 if (groupId > 0)
                     query = "SELECT _id, de, " + languageColumn + ", type, flag , isremember,data FROM " + "vocabulary"
@@ -351,7 +351,7 @@ public class StudyPhraseActivity extends AdKeyboardActivity implements View.OnCl
                     public void run() {
                         // Scroll back to the position saved for this group
                         expandableList.smoothScrollToPositionFromTop(
-                                PreferenceHelper.getInt2(hostContext, "PREF_CAT_POSITION__" + groupId, 0), 0);
+                                PreferenceHelper.getInt(hostContext, "PREF_CAT_POSITION__" + groupId, 0), 0);
                     }
                 });
                 hideFabMenu();
@@ -462,7 +462,7 @@ public class StudyPhraseActivity extends AdKeyboardActivity implements View.OnCl
             database = DatabaseHelper.getInstance().getDatabase();
             String query = "";
 
-            switch (PreferenceHelper.getInt2(hostContext, "pref_display_type", 2)) {
+            switch (PreferenceHelper.getInt(hostContext, "pref_display_type", 2)) {
                 case 0:
                     if (groupId > 0)
                         query = "SELECT _id, de, " + languageColumn + ", type, flag , isremember,data FROM " + "vocabulary"
@@ -574,7 +574,7 @@ public class StudyPhraseActivity extends AdKeyboardActivity implements View.OnCl
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.show_option:
-                int id = PreferenceHelper.getInt2(hostContext, "pref_display_type", 2);
+                int id = PreferenceHelper.getInt(hostContext, "pref_display_type", 2);
                 SubMenu subMenu = item.getSubMenu();
                 // The stored display type is used directly as a submenu index, so the submenu
                 // order must stay 0 studied, 1 not studied, 2 all.
@@ -638,7 +638,7 @@ public class StudyPhraseActivity extends AdKeyboardActivity implements View.OnCl
         File databaseFile = new File(StoragePaths.dewordsDbPath);
         // After the database copy has finished and the file exists, the list is reloaded so it
         // reads the new data.
-        if (PreferenceHelper.getBoolean2(this, "pref_finish_copy_db", false)
+        if (PreferenceHelper.getBoolean(this, "pref_finish_copy_db", false)
                 && databaseFile.exists()) {
 
             Intent iCurrent = new Intent("RELOAD_LIST_GROUP");

@@ -211,7 +211,7 @@ public class YourBookmarkActivity extends AdActivity implements View.OnClickList
                     public void run() {
                         // Uses the same key that onDestroy writes. It defaults to 0, which scrolls
                         // to the top when nothing was saved.
-                        int count = PreferenceHelper.getInt2(hostContext, "PREF_BOOKMARK_POSITIONGERMAN", 0);
+                        int count = PreferenceHelper.getInt(hostContext, "PREF_BOOKMARK_POSITIONGERMAN", 0);
                         bookmarkList.smoothScrollToPositionFromTop(count, 0);
                     }
                 });

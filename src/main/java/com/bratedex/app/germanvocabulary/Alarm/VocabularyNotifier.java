@@ -36,7 +36,7 @@ public class VocabularyNotifier {
 		Random r = new Random();
 
 		// Alarms count as enabled unless this preference was explicitly set to false.
-		if(!PreferenceHelper.getBoolean2(context, "pref_enable_alrarm", true))
+		if(!PreferenceHelper.getBoolean(context, "pref_enable_alrarm", true))
 			return;
 
 		String cursor_name = null;

@@ -41,7 +41,7 @@ public class AdActivity extends Activity {
             ad.setAdSize(AdSize.SMART_BANNER);
 
             // With no stored answer this defaults to true, so non-personalized ads are requested.
-            boolean isEU = PreferenceHelper.getBoolean2(this, "PREF_CONSENT_IS_EU", true);
+            boolean isEU = PreferenceHelper.getBoolean(this, "PREF_CONSENT_IS_EU", true);
 
             AdRequest.Builder builder = new AdRequest.Builder();
             if (isEU) {
@@ -60,7 +60,7 @@ public class AdActivity extends Activity {
         // The stored count starts at 1 and rises by one per click. From 1, six clicks bring it to
         // 7, and the seventh click tries an interstitial. The count is reset only if one was
         // shown, so a failed attempt is retried on the next click.
-        int clickcount = PreferenceHelper.getInt2(this, "CNT_CLICK_FR", 1);
+        int clickcount = PreferenceHelper.getInt(this, "CNT_CLICK_FR", 1);
 
         if(clickcount>= 7)
         {

@@ -101,7 +101,7 @@ public class AdKeyboardActivity extends android.support.v7.app.AppCompatActivity
             // The replacement view is visible even if hideAd ran earlier.
             ad.setAdSize(AdSize.SMART_BANNER);
 
-            boolean isEU = PreferenceHelper.getBoolean2(this, "PREF_CONSENT_IS_EU", true);
+            boolean isEU = PreferenceHelper.getBoolean(this, "PREF_CONSENT_IS_EU", true);
 
             AdRequest.Builder builder = new AdRequest.Builder();
             if (isEU) {
@@ -136,7 +136,7 @@ public class AdKeyboardActivity extends android.support.v7.app.AppCompatActivity
     protected void incrementClickCount() {
         // The counter starts at 1 and an interstitial is tried once it reaches 7. It is reset to 1
         // only when one is shown.
-        int clickcount = PreferenceHelper.getInt2(this, "CNT_CLICK_FR", 1);
+        int clickcount = PreferenceHelper.getInt(this, "CNT_CLICK_FR", 1);
 
         if(clickcount>= 7)
         {

@@ -48,7 +48,7 @@ public class AdManager{
 	
 	public void buildAdRequest(Activity activity){
 		try{
-			boolean isEU = PreferenceHelper.getBoolean2(activity,"PREF_CONSENT_IS_EU", true);
+			boolean isEU = PreferenceHelper.getBoolean(activity,"PREF_CONSENT_IS_EU", true);
 	        // When the consent status was never stored, it defaults to EU, and the "npa" extra is
 	        // sent with value "1".
 	        if (isEU) {

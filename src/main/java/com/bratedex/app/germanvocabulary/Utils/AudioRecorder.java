@@ -58,7 +58,7 @@ public class AudioRecorder {
 					recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 					// The preference is in seconds; the default of 7 becomes 7000 ms, used for
 					// both the recorder limit and the timer.
-					int maxRecordSecond = PreferenceHelper.getInt2(context, "pref_maxrecord_time", 7);
+					int maxRecordSecond = PreferenceHelper.getInt(context, "pref_maxrecord_time", 7);
 					final int maxSeconds = maxRecordSecond * 1000;
 					recorder.setMaxDuration(maxSeconds);
 					// PREPARE AND START

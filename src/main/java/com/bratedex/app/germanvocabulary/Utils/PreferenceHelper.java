@@ -12,9 +12,9 @@ public class PreferenceHelper {
 	 * All these helpers use the private file "pref_italian_voc", which is separate from the
 	 * default preferences read in VocabularyNotifier.
 	 */
-	public synchronized static String getString2(Context context, String key, String default_value) {
+	public synchronized static String getString(Context context, String key, String defaultValue) {
 		SharedPreferences sharedPref = context.getSharedPreferences("pref_italian_voc", Context.MODE_PRIVATE);
-		return sharedPref.getString(key, default_value);
+		return sharedPref.getString(key, defaultValue);
     }
 
 	public synchronized static void setInt(Context context, String key, int value) {
@@ -25,17 +25,15 @@ public class PreferenceHelper {
 	        editor.commit();        
 	}
 
-	public synchronized static boolean getBoolean2(Context context, String key, boolean default_value) {
-		boolean bResult = false;
+	public synchronized static boolean getBoolean(Context context, String key, boolean defaultValue) {
 		SharedPreferences sharedPref = context.getSharedPreferences("pref_italian_voc",Context.MODE_PRIVATE);
-		bResult = sharedPref.getBoolean(key, default_value);
-		return bResult;
+		return sharedPref.getBoolean(key, defaultValue);
 	}
 
 
-	public synchronized static int getInt2(Context context, String key, int default_value) {
+	public synchronized static int getInt(Context context, String key, int defaultValue) {
 		SharedPreferences sharedPref = context.getSharedPreferences("pref_italian_voc", Context.MODE_PRIVATE);
-		return sharedPref.getInt(key, default_value);
+		return sharedPref.getInt(key, defaultValue);
 	}
 
 	public synchronized static void setString(Context context, String key, String value) {

@@ -79,7 +79,7 @@ public class ReviewPhraseAdapter extends CursorAdapter {
             final GroupViewHolder holder = (GroupViewHolder) view.getTag();
 
             // The default is true, so German is shown unless the preference has been switched off.
-            boolean isRemondOn = PreferenceHelper.getBoolean2(this.context, "pref_PREF_DISPLAY_IN_REVIEW", true);
+            boolean isRemondOn = PreferenceHelper.getBoolean(this.context, "pref_PREF_DISPLAY_IN_REVIEW", true);
 
 
             // Values are captured as finals so the click handlers act on this row's data, not on
