@@ -42,7 +42,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11: the daily word from MainActivity's alarm to its page; ads and consent against the stand-ins. */
+/** The daily word from MainActivity's alarm to its page; ads and consent against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h731dp-xxhdpi")
 public class DailyWordAndAdsTest {

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: Lesson tab -> a theme -> StudyPhraseActivity. */
+/** Lesson tab -> a theme -> StudyPhraseActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonTest {
     static final List<String> HOME = Arrays.asList("Haus (n)", "Tisch (m)", "Stuhl (m)", "Bett (n)", "Tür (f)", "Fenster (n)", "Lampe (f)", "Küche (f)");

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: the Practice tab's three games; rules: block bounds, the option draw, too few words. */
+/** The Practice tab's three games; block bounds, the option draw, too few words. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
     static final String PRACTICE_FLAG = "SELECT flag FROM practice WHERE _id = 1";

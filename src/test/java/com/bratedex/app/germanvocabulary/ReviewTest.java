@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the Review tab's block screen; rule: a block covers exactly ten ids. */
+/** The Review tab's block screen; a block covers exactly ten ids. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
     static DataSource played;

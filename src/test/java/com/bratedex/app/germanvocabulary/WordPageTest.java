@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4 (word pages, ShowPhraseActivityViewpager) and job 5 (spelling drill, ActivityRememberWord). */
+/** Word pages (ShowPhraseActivityViewpager) and the spelling drill (ActivityRememberWord). */
 @RunWith(RobolectricTestRunner.class)
 public class WordPageTest {
     static <T extends android.app.Activity> T start(Class<T> type, Intent intent) {

@@ -72,7 +72,7 @@ public class Actitivy_Input_Game extends AdKeyboardActivity implements View.OnCl
     String currentQuestion = "";
     boolean completed = false;
 
-    boolean hintShown = false;
+    boolean keyboardShown = false;
 
 
     private void resetGame() {
@@ -369,24 +369,24 @@ public class Actitivy_Input_Game extends AdKeyboardActivity implements View.OnCl
             // A flag of 1 marks a bookmarked word, the same value the bookmark query selects on.
             boolean isBookmark = (cursor.getInt(3) == 1);
 
-            AnswerRecord r;
+            AnswerRecord record;
             if (correctAnswer.equals(userAnswer)) {
                 percentText.setBackgroundColor(Color.GREEN);
                 correctCount++;
                 // The record keeps the normalized correct answer but the raw typed text, so the
                 // review shows what was entered.
-                r = new AnswerRecord(isBookmark, true, correctAnswer, inputText.getText().toString());
+                record = new AnswerRecord(isBookmark, true, correctAnswer, inputText.getText().toString());
             } else {
                 percentText.setBackgroundColor(Color.RED);
                 incorrectCount++;
-                r = new AnswerRecord(isBookmark, false, correctAnswer, inputText.getText().toString());
+                record = new AnswerRecord(isBookmark, false, correctAnswer, inputText.getText().toString());
             }
-            r.setQuestion(currentQuestion);
-            answers.add(r);
+            record.setQuestion(currentQuestion);
+            answers.add(record);
 
             // Shows correct/answered/percent, so 3 right out of 4 gives "3/4/75.00%".
             // String.format uses the default locale, so the decimal mark can be a comma.
-            percentText.setText(correctCount + "/" + (questionIndex + 1) + "/" + String.format("%.2f", (float) (correctCount * 100.0f / (questionIndex + 1))) + "%");
+            percentText.setText(correctCount + "/" + (questionIndex + 1) + "/" + String.format("%.2f", (correctCount * 100.0f / (questionIndex + 1))) + "%");
 
             // The index counts answered questions. When it reaches the row count the test is
             // finished and the cursor stays on the last row.
@@ -397,13 +397,13 @@ public class Actitivy_Input_Game extends AdKeyboardActivity implements View.OnCl
                 finished = true;
 
                 // The counter wraps after 7 finished tests and always stays in 0..6.
-                int clickInt = PreferenceHelper.getInt(getApplicationContext(), "pref_number_click", 0);
+                int clickCount = PreferenceHelper.getInt(getApplicationContext(), "pref_number_click", 0);
 
-                clickInt = clickInt + 1;
-                if (clickInt >= 7) {
-                    clickInt = 0;
+                clickCount = clickCount + 1;
+                if (clickCount >= 7) {
+                    clickCount = 0;
                 }
-                PreferenceHelper.setInt(getApplicationContext(), "pref_number_click", clickInt);
+                PreferenceHelper.setInt(getApplicationContext(), "pref_number_click", clickCount);
 
             } else {
 
@@ -471,9 +471,9 @@ public class Actitivy_Input_Game extends AdKeyboardActivity implements View.OnCl
         if(adView!=null){
             adView.setVisibility(View.VISIBLE);
         }
-        // hintShown is true only while hideAd was the last call. Return then hides the keyboard
+        // keyboardShown is true only while hideAd was the last call. Return then hides the keyboard
         // instead of closing the screen.
-        hintShown = false;
+        keyboardShown = false;
     }
 
     @Override
@@ -484,7 +484,7 @@ public class Actitivy_Input_Game extends AdKeyboardActivity implements View.OnCl
         if(adView!=null){
             adView.setVisibility(View.GONE);
         }
-        hintShown = true;
+        keyboardShown = true;
     }
 
     @Override
@@ -496,9 +496,9 @@ public class Actitivy_Input_Game extends AdKeyboardActivity implements View.OnCl
 
                     // The first Return press while the banner is hidden only hides the keyboard. A
                     // second press finishes the activity.
-                    if(hintShown){
+                    if(keyboardShown){
                         KeyboardUtils.hideKeyboard(resultHostActivity);
-                        hintShown = false;
+                        keyboardShown = false;
                     }else{
                         finish();
                     }
@@ -677,7 +677,7 @@ public class Actitivy_Input_Game extends AdKeyboardActivity implements View.OnCl
      * The parameters shadow the counter fields. The early return keeps repeated taps after the end
      * from stacking score dialogs.
      */
-    public synchronized void showScoreDialog(Activity c, int correctCount, int incorrectCount) {
+    public synchronized void showScoreDialog(Activity activity, int correctCount, int incorrectCount) {
 
 
         try {
@@ -687,9 +687,9 @@ public class Actitivy_Input_Game extends AdKeyboardActivity implements View.OnCl
                 return;
             }
 
-            scoreDialog = new Dialog(c);
+            scoreDialog = new Dialog(activity);
             scoreDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            LayoutInflater inflater = (LayoutInflater) c.getSystemService(LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.diaglog_show_result, null, false);
 
             scoreDialog.setCanceledOnTouchOutside(false);

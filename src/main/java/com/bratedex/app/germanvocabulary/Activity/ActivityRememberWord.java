@@ -87,19 +87,18 @@ public class ActivityRememberWord extends AdActivity implements View.OnClickList
      */
     int dpToPx(int dp) {
         float density = this.getResources().getDisplayMetrics().density;
-        int px = (int) (dp * density + 0.5f);
-        return px;
+        return (int) (dp * density + 0.5f);
     }
 
     /**
      * Pairs each character with its position in the word. The position survives the shuffle in
      * resetQuiz and drives the hint. An empty word gives an empty list and no tiles.
      */
-    ArrayList<LetterItem> buildLetterList(String aString){
+    ArrayList<LetterItem> buildLetterList(String word){
         ArrayList<LetterItem> letters = new ArrayList<>();
 
-        for (int i = 0; i < aString.length(); i++){
-            char singleLetter = aString.charAt(i);
+        for (int i = 0; i < word.length(); i++){
+            char singleLetter = word.charAt(i);
             letters.add(new LetterItem(singleLetter+"", i));
         }
 
@@ -123,20 +122,20 @@ public class ActivityRememberWord extends AdActivity implements View.OnClickList
         // holding 5 and 2. Needs letterPerRow of at least 1.
         int rowCount = (int)Math.ceil(letterCount / (letterPerRow * 1.0));
         int itemIndex = 0;
-        int inputWithLength = dpToPx(40);
-        int inputHeigth = dpToPx(40);
+        int tileWidth = dpToPx(40);
+        int tileHeight = dpToPx(40);
 
         for ( int i = 0; i < rowCount; i++) {
             LinearLayout singleRowLayout = new LinearLayout(this);
-            LinearLayout.LayoutParams singleRowpParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,     LinearLayout.LayoutParams.MATCH_PARENT);
-            singleRowpParams.gravity = Gravity.CENTER;
-            letterWrapLayout.addView(singleRowLayout, singleRowpParams);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,     LinearLayout.LayoutParams.MATCH_PARENT);
+            rowParams.gravity = Gravity.CENTER;
+            letterWrapLayout.addView(singleRowLayout, rowParams);
 
             letterRows.add(singleRowLayout);
 
             for (int j = 0; j < letterPerRow; j++) {
                 TextView aButton = new TextView(this);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(inputWithLength, inputHeigth);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tileWidth, tileHeight);
                 params.setMargins(10, 10, 10, 10);
                 aButton.setLayoutParams(params);
                 aButton.setText(letterList.get(itemIndex).getLetter());
@@ -263,9 +262,7 @@ public class ActivityRememberWord extends AdActivity implements View.OnClickList
 
         // The cast applies to the floored width, followed by integer division by 60dp per tile. A
         // 411dp-wide screen gives (411 - 20) / 60 = 6 tiles; widths under 80dp give 0.
-        int letterPerRow = (int)Math.floor(dpWidth - 10*2) / (30*2);
-
-        return letterPerRow;
+        return (int)Math.floor(dpWidth - 10*2) / (30*2);
     }
 
     /**
@@ -305,8 +302,8 @@ public class ActivityRememberWord extends AdActivity implements View.OnClickList
         int currentRemember = 0;
         // Reads the stored value with its own query instead of the activity cursor, then writes
         // the opposite value. This local cursor shadows the field.
-        String sql1 = "SELECT isremember FROM vocabulary where _id = " + currentWordId;
-        Cursor cursor = DatabaseHelper.getInstance().getDatabase().rawQuery(sql1, null);
+        String sql = "SELECT isremember FROM vocabulary where _id = " + currentWordId;
+        Cursor cursor = DatabaseHelper.getInstance().getDatabase().rawQuery(sql, null);
         if (cursor != null) {
             cursor.moveToFirst();
             currentRemember = cursor.getInt(cursor.getColumnIndex("isremember"));

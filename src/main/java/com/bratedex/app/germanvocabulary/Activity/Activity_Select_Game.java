@@ -61,7 +61,7 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 
 	String correctAnswer = "";
 	String questionText = "";
-	boolean correctFlag = false;
+	boolean currentBookmarked = false;
 	String optionA = "";
 	String optionB = "";
 	String optionC = "";
@@ -98,9 +98,9 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 		protected Integer loadVocabulary(String... params) {
 			Cursor cursor = null;
 			try {
-				SQLiteDatabase mSqLiteDatabase = DatabaseHelper.getInstance()
+				SQLiteDatabase database = DatabaseHelper.getInstance()
 						.getDatabase();
-				cursor = mSqLiteDatabase.rawQuery(params[0],
+				cursor = database.rawQuery(params[0],
 						null);
 				cursor.moveToFirst();
 
@@ -146,7 +146,7 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 		 * Runs on the UI thread after loading. It appends the loaded count to the title and calls
 		 * resetGame, which creates the countdown timer that the start and answer handlers use.
 		 */
-		protected void onLoadFinished(Integer integer) {
+		protected void onLoadFinished(Integer result) {
 			titleView.setText(titleView.getText() + "(" + itemCount + ")");
 
 			if (progressDialog.isShowing()) {
@@ -159,9 +159,9 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 		}
 
 		@Override
-		protected Integer doInBackground(String... arg0) {
+		protected Integer doInBackground(String... queries) {
 
-			return loadVocabulary(arg0);
+			return loadVocabulary(queries);
 		}
 
 		@Override
@@ -211,7 +211,7 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 			answerDView.setText("D : "
 					+ vocabularyItems.get(randomOptions[3]).getGerman());
 			correctAnswer = vocabularyItems.get(questionIndex).getGerman();
-			correctFlag = vocabularyItems.get(questionIndex).isFlagged();
+			currentBookmarked = vocabularyItems.get(questionIndex).isFlagged();
 			optionA = vocabularyItems.get(randomOptions[0]).getGerman();
 			optionB = vocabularyItems.get(randomOptions[1]).getGerman();
 			optionC = vocabularyItems.get(randomOptions[2]).getGerman();
@@ -232,7 +232,7 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 			answerDView.setText("D : "
 					+ vocabularyItems.get(randomOptions[3]).getTranslation());
 			correctAnswer = vocabularyItems.get(questionIndex).getTranslation();
-			correctFlag = vocabularyItems.get(questionIndex).isFlagged();
+			currentBookmarked = vocabularyItems.get(questionIndex).isFlagged();
 			optionA = vocabularyItems.get(randomOptions[0]).getTranslation();
 			optionB = vocabularyItems.get(randomOptions[1]).getTranslation();
 			optionC = vocabularyItems.get(randomOptions[2]).getTranslation();
@@ -242,7 +242,7 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 	}
 
 	// check the answer against the selected answer and screen update
-	private void checkAnswer(boolean flag, String selectedAnswer,
+	private void checkAnswer(boolean bookmarked, String selectedAnswer,
 			String rightAnswer) {
 
 		// The timer is cancelled first so onFinish cannot score the same question a second time
@@ -251,20 +251,20 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 		AnswerRecord record;
 		if (selectedAnswer.equals(rightAnswer)) {
 			percentView.setBackgroundColor(Color.GREEN);
-			record = new AnswerRecord(flag, true, rightAnswer, selectedAnswer);
+			record = new AnswerRecord(bookmarked, true, rightAnswer, selectedAnswer);
 			correctCount++;
 		} else {
 			percentView.setBackgroundColor(Color.RED);
-			record = new AnswerRecord(flag, false, rightAnswer, selectedAnswer);
+			record = new AnswerRecord(bookmarked, false, rightAnswer, selectedAnswer);
 			wrongCount++;
 		}
 		record.setQuestion(questionText);
 		answers.add(record);
 		// Answered count so far, used as the divisor; for example 3 correct after 4 answers shows
 		// "3/4/75.00%".
-		int temp = currentIndex + 1;
-		percentView.setText(correctCount + "/" + temp + "/"
-				+ String.format("%.2f", ((correctCount * 100) / (float) temp))
+		int answeredCount = currentIndex + 1;
+		percentView.setText(correctCount + "/" + answeredCount + "/"
+				+ String.format("%.2f", ((correctCount * 100) / (float) answeredCount))
 				+ "%");
 
 		// The last item ends the round: show the score and, for a numbered group only, store the
@@ -310,16 +310,16 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 			answer = rand.nextInt(max - min + 1) + min;
 
 		}
-		int[] resultIntArray = new int[result.size()];
+		int[] options = new int[result.size()];
 
 		Iterator<Integer> it = result.iterator();
 		int i = 0;
 		while (it.hasNext()) {
-			resultIntArray[i] = it.next();
+			options[i] = it.next();
 			i++;
 		}
 
-		return resultIntArray;
+		return options;
 	}
 
 	/**
@@ -363,9 +363,9 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// Shows the whole seconds left, e.g. 7400 ms remaining displays "00:07".
-				String v = String.format("00:%02d",
+				String timeText = String.format("00:%02d",
 						millisUntilFinished / 1000);
-				timeCounterView.setText(v);
+				timeCounterView.setText(timeText);
 
 			}
 
@@ -382,7 +382,7 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 					// selection, which also moves on to the next question.
 					timeCounterView.setText("00:00");
 					timeCounterView.invalidate();
-					checkAnswer(correctFlag, "", correctAnswer);
+					checkAnswer(currentBookmarked, "", correctAnswer);
 				}
 			}
 		};
@@ -395,7 +395,7 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 	 * Returns early while a score dialog is already showing, so repeated taps after the round ends
 	 * do not stack dialogs.
 	 */
-	public synchronized void showScoreDialog(Activity act, int correctNo,
+	public synchronized void showScoreDialog(Activity hostActivity, int correctNo,
 			int incorrectNo) {
 
 		try {
@@ -404,17 +404,17 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 					return;
 			}
 
-			scoreDialog = new Dialog(act);
+			scoreDialog = new Dialog(hostActivity);
 			scoreDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			LayoutInflater inflater = (LayoutInflater) act
+			LayoutInflater inflater = (LayoutInflater) hostActivity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View v = inflater.inflate(R.layout.diaglog_show_result, null,
 					false);
 			scoreDialog.setCanceledOnTouchOutside(false);
 			scoreDialog.setContentView(v);
-			TextView tvCorrectNo = (TextView) v
+			TextView tvCorrectNo = v
 					.findViewById(R.id.tv_number_correct);
-			TextView tvInCorrectNo = (TextView) v
+			TextView tvInCorrectNo = v
 					.findViewById(R.id.tv_number_incorrect);
 			tvCorrectNo.setText(correctNo + "");
 			tvInCorrectNo.setText(incorrectNo + "");
@@ -457,11 +457,11 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 			answerDialog.setContentView(v);
 			answerReturnButton = v.findViewById(R.id.btnReturn);
 
-			ImageButton btnRefresh = (ImageButton) v
+			ImageButton btnRefresh = v
 					.findViewById(R.id.btnRefresh);
 
-			TextView tv = v.findViewById(R.id.txtTitle);
-			tv.setText("Result");
+			TextView dialogTitle = v.findViewById(R.id.txtTitle);
+			dialogTitle.setText("Result");
 
 			btnRefresh.setVisibility(View.GONE);
 
@@ -644,7 +644,7 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 							FlagIconHelper.setFlagIcon(toggleLanguageButton,
 									languageCode);
 
-							String[] languageAliass = this.getResources()
+							String[] languageAliases = this.getResources()
 									.getStringArray(R.array.languageAlias);
 
 							String language = "";
@@ -653,8 +653,8 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 
 							// languageAlias and Language are read as parallel arrays, so the index
 							// of the code in one picks the display name in the other.
-							for (i = 0; i < languageAliass.length; i++) {
-								if (languageAliass[i].equals(languageCode)) {
+							for (i = 0; i < languageAliases.length; i++) {
+								if (languageAliases[i].equals(languageCode)) {
 									break;
 								}
 							}
@@ -662,7 +662,7 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 							int languageIndex = 0;
 							// A code not found in the alias list falls back to the last entry of
 							// Language.
-							if (i == languageAliass.length) {
+							if (i == languageAliases.length) {
 								languageIndex = i - 1;
 							} else {
 								languageIndex = i;
@@ -706,7 +706,7 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 						return;
 					}
 
-					checkAnswer(correctFlag, optionA, correctAnswer);
+					checkAnswer(currentBookmarked, optionA, correctAnswer);
 				}
 					break;
 				case R.id.Answer_B: {
@@ -714,7 +714,7 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 						showScoreDialog(activity, correctCount, wrongCount);
 						return;
 					}
-					checkAnswer(correctFlag, optionB, correctAnswer);
+					checkAnswer(currentBookmarked, optionB, correctAnswer);
 				}
 					break;
 				case R.id.Answer_C: {
@@ -722,7 +722,7 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 						showScoreDialog(activity, correctCount, wrongCount);
 						return;
 					}
-					checkAnswer(correctFlag, optionC, correctAnswer);
+					checkAnswer(currentBookmarked, optionC, correctAnswer);
 				}
 					break;
 
@@ -732,7 +732,7 @@ public class Activity_Select_Game extends AdActivity implements OnClickListener 
 						showScoreDialog(activity, correctCount, wrongCount);
 						return;
 					}
-					checkAnswer(correctFlag, optionD, correctAnswer);
+					checkAnswer(currentBookmarked, optionD, correctAnswer);
 
 				}
 					break;

@@ -107,8 +107,8 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
 
     private void requestConsentInfo() {
         ConsentInformation consentInformation = ConsentInformation.getInstance(activityContext);
-        String[] pub_ids = {getString(R.string.PUB_ID)};
-        consentInformation.requestConsentInfoUpdate(pub_ids, new ConsentInfoUpdateListener() {
+        String[] publisherIds = {getString(R.string.PUB_ID)};
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 try {
@@ -145,14 +145,14 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
                         default:
                             return;
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
             // If the consent lookup fails, ads are loaded as personalized, the same as the non-EU
             // path.
-            public void onFailedToUpdateConsentInfo(String str) {
+            public void onFailedToUpdateConsentInfo(String reason) {
                 try {
                     PreferenceHelper.setBoolean(getApplicationContext(),"PREF_CONSENT_IS_EU",false);
                     loadBannerAd();
@@ -198,7 +198,7 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
                     }
                 }
 
-                public void onConsentFormError(String s) {
+                public void onConsentFormError(String reason) {
                     RelativeLayout rootLayout = findViewById(R.id.rootLayout);
                     if (rootLayout != null) rootLayout.setVisibility(View.VISIBLE);
                     loadBannerAd();
@@ -216,13 +216,11 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
      * Returns null if the URL string fails to parse.
      */
     private URL getPrivacyPolicyUrl() {
-        URL url = null;
         try {
-            url = new URL("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/privacy_policy.html?alt=media&token=YOUR_DOWNLOAD_TOKEN");
-            return url;
+            return new URL("https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/privacy_policy.html?alt=media&token=YOUR_DOWNLOAD_TOKEN");
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            return url;
+            return null;
         }
     }
 
@@ -281,13 +279,13 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
                             // length as R.array.Language, since the list position picked in the
                             // dialog is used as an index into it. An index out of range is caught
                             // below and nothing is saved.
-                            String[] languages = activityContext.getResources().getStringArray(R.array.languageAlias);
+                            String[] languageCodes = activityContext.getResources().getStringArray(R.array.languageAlias);
                             SharedPreferences.Editor sharedPreferencesEditor = PreferenceManager.getDefaultSharedPreferences(activityContext).edit();
 
                             // selectedLanguageIndex is at least 0 here. The preference flag
                             // checked above only becomes true in the same item-click callback that
                             // sets the index.
-                            sharedPreferencesEditor.putString("language_preference", languages[selectedLanguageIndex]);
+                            sharedPreferencesEditor.putString("language_preference", languageCodes[selectedLanguageIndex]);
                             // The preference is written before the restart. The relaunched
                             // instance reads it in attachBaseContext.
                             sharedPreferencesEditor.commit();
@@ -476,9 +474,9 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
                 } else {
                     // Copy the bundled word database out of the raw resource.
 
-                    InputStream rs = activityContext.getResources().openRawResource(R.raw.dewords);
+                    InputStream databaseStream = activityContext.getResources().openRawResource(R.raw.dewords);
                     DatabaseCopyTask databaseCopyTask = new DatabaseCopyTask(
-                            rs,
+                            databaseStream,
                             StoragePaths.databaseDir,
                             activityContext);
                     databaseCopyTask.execute();
@@ -513,19 +511,19 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
     }
 
 
-    public void applyLanguage(Context context, String lang_str) {
+    public void applyLanguage(Context context, String languageCode) {
         Locale myLocale;
-        if (lang_str.equals("zh_CN")) { //to make Simplified Chinese work
+        if (languageCode.equals("zh_CN")) { //to make Simplified Chinese work
             myLocale = Locale.SIMPLIFIED_CHINESE;
-        } else if (lang_str.equals("zh_TW")) { //to make Traditional Chinese work
+        } else if (languageCode.equals("zh_TW")) { //to make Traditional Chinese work
             myLocale = Locale.TRADITIONAL_CHINESE;
         } else {
-            myLocale = new Locale(lang_str);
+            myLocale = new Locale(languageCode);
         }
         Locale.setDefault(myLocale);
         Configuration config = new Configuration();
         // setLocale is used from API 24. Older versions set the locale field directly.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             applyLocaleApi24(config, myLocale);
         } else {
             setConfigurationLocale(config, myLocale);
@@ -536,7 +534,7 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
                         .getDisplayMetrics());
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public void applyLocaleApi24(Configuration config, Locale myLocale) {
         config.setLocale(myLocale);
     }
@@ -770,12 +768,12 @@ public class MainActivity extends AdKeyboardActivity implements ActivityCompat.O
             @Override
             public boolean onSuggestionClick(int position) {
                 try {
-                    CursorAdapter selectedView = searchView.getSuggestionsAdapter();
-                    Cursor cursor1 = selectedView.getCursor();
-                    cursor1.moveToPosition(position);
+                    CursorAdapter adapter = searchView.getSuggestionsAdapter();
+                    Cursor suggestionCursor = adapter.getCursor();
+                    suggestionCursor.moveToPosition(position);
                     // The suggestion cursor must contain an "_id" column. REQUEST_FROM 2 and the
                     // list position are passed on to the detail screen.
-                    int verb_id = cursor1.getInt(cursor1.getColumnIndex("_id"));
+                    int verb_id = suggestionCursor.getInt(suggestionCursor.getColumnIndex("_id"));
                     Intent intent = new Intent(activityContext, ShowPhraseActivityViewpager.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("VERB_ID", verb_id);

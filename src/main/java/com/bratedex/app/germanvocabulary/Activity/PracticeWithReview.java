@@ -63,26 +63,26 @@ public class PracticeWithReview extends AdActivity implements View.OnClickListen
     boolean done = false;
     String language = "";
 
-    // Picks four distinct values in (1 .. max - min), all different from myValue
-    public static int[] randomIndices(int myValue, int max, int min) {
+    // Picks four distinct values in (1 .. max - min), all different from excludedIndex
+    public static int[] randomIndices(int excludedIndex, int max, int min) {
         int[] results = new int[4];
 
-        ArrayList<Integer> check = new ArrayList<Integer>();
-        check.add(myValue);
+        ArrayList<Integer> usedValues = new ArrayList<Integer>();
+        usedValues.add(excludedIndex);
 
         Random rn = new Random();
         int limit = max - min;
 
         for (int i = 0; i < results.length; i++) {
             int value = rn.nextInt(limit);
-            // The pool 1..limit must hold at least four values besides myValue, or this loop never
+            // The pool 1..limit must hold at least four values besides excludedIndex, or this loop never
             // ends. The only caller here passes size - 1 with size at least seven, so limit is at
             // least six.
-            while (check.contains(value + 1)) {
+            while (usedValues.contains(value + 1)) {
                 value = rn.nextInt(limit);
             }
             results[i] = value + 1;
-            check.add(value + 1);
+            usedValues.add(value + 1);
         }
         return results;
     }
@@ -120,9 +120,9 @@ public class PracticeWithReview extends AdActivity implements View.OnClickListen
 
             language = prefs.getString("language_preference", "de");
 
-            boolean PREF_DISPLAY_IN_REVIEW = PreferenceHelper.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
+            boolean germanAsQuestion = PreferenceHelper.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
 
-            if (PREF_DISPLAY_IN_REVIEW == true) {
+            if (germanAsQuestion == true) {
                 languageButton.setImageResource(R.drawable.flag_de);
             } else {
                 FlagIconHelper.setFlagIcon(languageButton, language);
@@ -149,7 +149,7 @@ public class PracticeWithReview extends AdActivity implements View.OnClickListen
 
                     // When true, German is the question and the chosen language is the answer.
                     // When false, the two columns swap.
-                    if (PREF_DISPLAY_IN_REVIEW == true) {
+                    if (germanAsQuestion == true) {
                         topic.setQuestion(cursor.getString(cursor.getColumnIndex("de")));
                         topic.setAnswer(cursor.getString(cursor.getColumnIndex(language)));
 
@@ -197,9 +197,9 @@ public class PracticeWithReview extends AdActivity implements View.OnClickListen
         } else {
 
 
-            AlertDialog.Builder confirmbox = new AlertDialog.Builder(activity);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
 
-            confirmbox.setMessage("We need 7 vocabularies in bookmark (minimum), please add more!!!")
+            dialogBuilder.setMessage("We need 7 vocabularies in bookmark (minimum), please add more!!!")
                     .setPositiveButton("OK",
                             new DialogInterface.OnClickListener() {
                                 @Override
@@ -208,7 +208,7 @@ public class PracticeWithReview extends AdActivity implements View.OnClickListen
                                 }
                             });
 
-            AlertDialog alert = confirmbox.create();
+            AlertDialog alert = dialogBuilder.create();
             alert.show();
         }
     }
@@ -262,21 +262,21 @@ public class PracticeWithReview extends AdActivity implements View.OnClickListen
     void markSelectedAnswer() {
         RadioButton rb;
         String answer = items.get(index).getAnswer();
-        int sid = answerGroup.getCheckedRadioButtonId();
+        int checkedId = answerGroup.getCheckedRadioButtonId();
 
         // nothing selected yet
-        if (sid == -1) {
+        if (checkedId == -1) {
             return;
         }
 
-        String selected = ((RadioButton) findViewById(sid)).getText().toString();
+        String selected = ((RadioButton) findViewById(checkedId)).getText().toString();
 
         if (!answer.equals(selected)) {
-            // sid serves as both the view id and the child position, as set in showQuestion.
-            rb = (RadioButton) answerGroup.getChildAt(sid);
+            // checkedId serves as both the view id and the child position, as set in showQuestion.
+            rb = (RadioButton) answerGroup.getChildAt(checkedId);
             rb.setTextColor(Color.RED);
         } else {
-            rb = (RadioButton) answerGroup.getChildAt(sid);
+            rb = (RadioButton) answerGroup.getChildAt(checkedId);
             rb.setTextColor(Color.parseColor("#303F9F"));
         }
     }
@@ -297,35 +297,35 @@ public class PracticeWithReview extends AdActivity implements View.OnClickListen
             break;
 
             case R.id.btnTogleLanguage: {
-                boolean PREF_DISPLAY_IN_REVIEW = PreferenceHelper.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
+                boolean germanAsQuestion = PreferenceHelper.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
 
                 String message = "";
 
                 try {
-                    if (PREF_DISPLAY_IN_REVIEW == true) {
+                    if (germanAsQuestion == true) {
                         PreferenceHelper.setBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", false);
                         FlagIconHelper.setFlagIcon(languageButton, language);
 
-                        String[] s = getResources().getStringArray(R.array.languageAlias);
+                        String[] languageAliases = getResources().getStringArray(R.array.languageAlias);
                         int k = -1;
                         // languageAlias and Language are read with the same index, so both arrays
                         // must list the languages in the same order.
-                        for (k = 0; k < s.length; k++) {
-                            if (s[k].equals(language)) {
+                        for (k = 0; k < languageAliases.length; k++) {
+                            if (languageAliases[k].equals(language)) {
                                 break;
                             }
                         }
 
                         // not found: use the last entry
-                        if (k == s.length) {
+                        if (k == languageAliases.length) {
                             k = k - 1;
                         }
 
-                        String[] values = getResources().getStringArray(R.array.Language);
+                        String[] languageNames = getResources().getStringArray(R.array.Language);
 
-                        String useLang = values[k];
+                        String languageName = languageNames[k];
 
-                        message = "Question is set to " + useLang;
+                        message = "Question is set to " + languageName;
                     } else {
                         PreferenceHelper.setBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
                         languageButton.setImageResource(R.drawable.flag_de);
@@ -448,9 +448,9 @@ public class PracticeWithReview extends AdActivity implements View.OnClickListen
         // get language
         language = prefs.getString("language_preference", "de");
 
-        boolean PREF_DISPLAY_IN_REVIEW = PreferenceHelper.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
+        boolean germanAsQuestion = PreferenceHelper.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
 
-        if (PREF_DISPLAY_IN_REVIEW == true) {
+        if (germanAsQuestion == true) {
             languageButton.setImageResource(R.drawable.flag_de);
         } else {
             FlagIconHelper.setFlagIcon(languageButton, language);

@@ -273,8 +273,8 @@ public class ReviewPhraseActivity extends AdActivity implements View.OnClickList
 					// getInstance() is called before the static PlayBuffer call.
 					MyJNIService.getInstance();
 					byte[] sound = adapter.getCursor().getBlob(adapter.getCursor().getColumnIndex("data"));
-					byte[] decode_data = MyJNIService.PlayBuffer(sound);
-					AudioPlayer.getInstance().playBytes(decode_data, (Activity) context, null);
+					byte[] soundData = MyJNIService.PlayBuffer(sound);
+					AudioPlayer.getInstance().playBytes(soundData, (Activity) context, null);
 				} catch (Error | Exception ignored) {
 				}
 			}
@@ -305,9 +305,9 @@ public class ReviewPhraseActivity extends AdActivity implements View.OnClickList
 		super.onResume();
 		// Every return to this screen re-runs the query through reloadReceiver, so changes made
 		// elsewhere show up.
-		Intent intentXXX = new Intent("RELOAD_LIST_REVIEW");
-		intentXXX.putExtra("xxx", "XXX");
-		LocalBroadcastManager.getInstance(context).sendBroadcast(intentXXX);
+		Intent reloadIntent = new Intent("RELOAD_LIST_REVIEW");
+		reloadIntent.putExtra("xxx", "XXX");
+		LocalBroadcastManager.getInstance(context).sendBroadcast(reloadIntent);
 	}
 
 	@Override
@@ -418,8 +418,8 @@ public class ReviewPhraseActivity extends AdActivity implements View.OnClickList
 			case R.id.btnMoreSetting:
 				PopupMenu popup = new PopupMenu(context, v);//v就是anchor的view
 				popup.inflate(R.menu.popup_select_show_types);
-				int InflaterType = PreferenceHelper.getInt(context, "pref_display_type", 2);
-				popup.getMenu().getItem(InflaterType).setChecked(true);
+				int displayType = PreferenceHelper.getInt(context, "pref_display_type", 2);
+				popup.getMenu().getItem(displayType).setChecked(true);
 				popup.show();
 				popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 					public boolean onMenuItemClick(MenuItem m) {

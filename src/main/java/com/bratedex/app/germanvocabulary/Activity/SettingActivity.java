@@ -40,7 +40,7 @@ public class SettingActivity extends Activity {
      * Static so the static nested fragment can reach a context. It holds the application context,
      * so no finished activity stays reachable, and is used when the alarm flag is stored.
      */
-    static Context activityContext;
+    static Context appContext;
     /**
      * Shared between the activity and its fragment. It is loaded from the stored flag in
      * onActivityCreated and updated whenever the switch changes.
@@ -52,7 +52,7 @@ public class SettingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
 
-        activityContext = getApplicationContext();
+        appContext = getApplicationContext();
         //header Setting
         TextView headerName = findViewById(R.id.txtTitle);
         headerName.setText("Setting");
@@ -82,7 +82,7 @@ public class SettingActivity extends Activity {
         ListPreference themePreference, notificationPreference, notificationFrequencyPreference, languagePreference;
         String[] notificationTypes, notificationTypeAliases;
         String[] notificationFrequencyAliases, notificationFrequencies;
-        SharedPreferences preferences, englishPhrasePreferences;
+        SharedPreferences preferences, appPreferences;
         /**
          * One reminder per day until the stored frequency is read.
          */
@@ -90,7 +90,7 @@ public class SettingActivity extends Activity {
         /**
          * Overwritten from the stored alarm time before any use.
          */
-        int HH = 7, mm = 0;
+        int alarmHour = 7, alarmMinute = 0;
         private Preference recordTimePreference, alarmTimePreference, consentPreference;
         private SwitchPreference alarmEnablePreference;
         private Activity activity;
@@ -107,9 +107,9 @@ public class SettingActivity extends Activity {
         private void restartApp() {
             try {
                 AlarmManager mAlarmManager = (AlarmManager) getActivity().getSystemService(ALARM_SERVICE);
-                Intent mStartActivity = getActivity().getBaseContext().getPackageManager().getLaunchIntentForPackage(getActivity().getBaseContext().getPackageName());
-                mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(mStartActivity);
+                Intent restartIntent = getActivity().getBaseContext().getPackageManager().getLaunchIntentForPackage(getActivity().getBaseContext().getPackageName());
+                restartIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(restartIntent);
                 // Ends the process after the launch intent is started, so the new language or
                 // theme is read fresh on the next start. If the launch intent is null, the
                 // resulting exception is caught and the app keeps running.
@@ -130,31 +130,31 @@ public class SettingActivity extends Activity {
 
                 // A key with no preference on this screen yields null, which matches neither
                 // branch, so that change is ignored.
-                Preference fontPref = findPreference(key);
+                Preference changedPreference = findPreference(key);
 
-                if (fontPref instanceof ListPreference) {
+                if (changedPreference instanceof ListPreference) {
                     //setting language
                     if (key.equals("language_preference")) {
-                        ListPreference listPref = (ListPreference) fontPref;
+                        ListPreference listPref = (ListPreference) changedPreference;
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("language_preference", key);
                         preferences.edit().commit();
-                        fontPref.setSummary(listPref.getValue());
+                        changedPreference.setSummary(listPref.getValue());
                         restartApp();
                     }
 
                     //setting theme
                     if (key.equals("theme_preference_updated")) {
-                        ListPreference listPref = (ListPreference) fontPref;
+                        ListPreference listPref = (ListPreference) changedPreference;
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("theme_preference_updated", key);
                         preferences.edit().commit();
-                        fontPref.setSummary(listPref.getValue());
+                        changedPreference.setSummary(listPref.getValue());
                         restartApp();
                     }
                     //setting notification content
                     if (key.equals("notification_preference_updated")) {
-                        ListPreference listPref = (ListPreference) fontPref;
+                        ListPreference listPref = (ListPreference) changedPreference;
                         int k = 0;
                         while (k < notificationTypeAliases.length && !notificationTypeAliases[k].equals(listPref.getValue()))
                             k++;
@@ -162,7 +162,7 @@ public class SettingActivity extends Activity {
                         // gives index -1, which the catch below absorbs.
                         if (k == notificationTypeAliases.length) k--;
                         try {
-                            fontPref.setSummary(notificationTypes[k]);
+                            changedPreference.setSummary(notificationTypes[k]);
                         } catch (Exception ne) {
                             ne.printStackTrace();
                         }
@@ -170,7 +170,7 @@ public class SettingActivity extends Activity {
                     }
                     //setting notification frequency
                     if (key.equals("notification_preference_updated_frequency")) {
-                        ListPreference listPref = (ListPreference) fontPref;
+                        ListPreference listPref = (ListPreference) changedPreference;
                         // Assigned before rescheduling, so the new interval is used here and by
                         // later time changes that read this field.
                         frequency = listPref.getValue();
@@ -179,7 +179,7 @@ public class SettingActivity extends Activity {
                             k++;
                         if (k == notificationFrequencyAliases.length) k--;
                         try {
-                            fontPref.setSummary(notificationFrequencies[k]);
+                            changedPreference.setSummary(notificationFrequencies[k]);
                         } catch (Exception ne) {
                             ne.printStackTrace();
                         }
@@ -190,12 +190,12 @@ public class SettingActivity extends Activity {
                             MainActivity.alarmManager.cancel(MainActivity.alarmIntent);
                             String timeString = PreferenceHelper.getString(activity, "pref_alarm_time", "08:00");
                             String[] hourAndMinute = timeString.split(":");
-                            HH = Integer.parseInt(hourAndMinute[0]);
-                            mm = Integer.parseInt(hourAndMinute[1]);
+                            alarmHour = Integer.parseInt(hourAndMinute[0]);
+                            alarmMinute = Integer.parseInt(hourAndMinute[1]);
 
                             Calendar nextRemindTime = Calendar.getInstance();
-                            nextRemindTime.set(Calendar.HOUR_OF_DAY, HH);
-                            nextRemindTime.set(Calendar.MINUTE, mm);
+                            nextRemindTime.set(Calendar.HOUR_OF_DAY, alarmHour);
+                            nextRemindTime.set(Calendar.MINUTE, alarmMinute);
                             nextRemindTime.set(Calendar.SECOND, 0);
                             if (nextRemindTime.before(Calendar.getInstance()))
                                 nextRemindTime.add(Calendar.DATE, 1);
@@ -207,20 +207,20 @@ public class SettingActivity extends Activity {
                                     DateUtils.DAY_IN_MILLIS / Integer.parseInt(frequency), MainActivity.alarmIntent);
                         }
                     }
-                } else if (fontPref instanceof SwitchPreference) {
+                } else if (changedPreference instanceof SwitchPreference) {
                     //check enable or disable alarm
-                    if (((SwitchPreference) fontPref).isChecked()) {
+                    if (((SwitchPreference) changedPreference).isChecked()) {
                         // Every SwitchPreference change lands here, so this branch treats any
                         // switch on the screen as the alarm switch.
                         MainActivity.alarmManager.cancel(MainActivity.alarmIntent);
                         String timeString = PreferenceHelper.getString(activity, "pref_alarm_time", "08:00");
                         String[] hourAndMinute = timeString.split(":");
-                        HH = Integer.parseInt(hourAndMinute[0]);
-                        mm = Integer.parseInt(hourAndMinute[1]);
+                        alarmHour = Integer.parseInt(hourAndMinute[0]);
+                        alarmMinute = Integer.parseInt(hourAndMinute[1]);
 
                         Calendar nextRemindTime = Calendar.getInstance();
-                        nextRemindTime.set(Calendar.HOUR_OF_DAY, HH);
-                        nextRemindTime.set(Calendar.MINUTE, mm);
+                        nextRemindTime.set(Calendar.HOUR_OF_DAY, alarmHour);
+                        nextRemindTime.set(Calendar.MINUTE, alarmMinute);
                         nextRemindTime.set(Calendar.SECOND, 0);
                         if (nextRemindTime.before(Calendar.getInstance()))
                             nextRemindTime.add(Calendar.DATE, 1);
@@ -233,7 +233,7 @@ public class SettingActivity extends Activity {
                     }
                     // The key is spelled as it is read in onActivityCreated; both places must use
                     // the same string.
-                    PreferenceHelper.setBoolean(activityContext, "pref_enable_alrarm", isAlarmEnabled);
+                    PreferenceHelper.setBoolean(appContext, "pref_enable_alrarm", isAlarmEnabled);
                 }
             }
         };
@@ -241,16 +241,16 @@ public class SettingActivity extends Activity {
         // shows a dialog to set the maximum record time
         private void showRecordTimeDialog() {
             View viewInflated = LayoutInflater.from(activity).inflate(R.layout.dialog_setting_maximum_record_time, null);
-            AlertDialog.Builder dialogBuidler = new AlertDialog.Builder(activity);
-            dialogBuidler.setView(viewInflated);
-            dialogBuidler.setCancelable(true);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+            dialogBuilder.setView(viewInflated);
+            dialogBuilder.setCancelable(true);
             // Set up the input
             timeIntervalValueText = viewInflated.findViewById(R.id.timeIntervalSeekbarValue_TV);
             recordTimeSeekBar = viewInflated.findViewById(R.id.sb_setting_record_time);
             addButton = viewInflated.findViewById(R.id.add_BTN);
             closeButton = viewInflated.findViewById(R.id.close_BTN);
-            dialog = dialogBuidler.create();
-            int maxTime = englishPhrasePreferences.getInt("pref_maxrecord_time", 7);
+            dialog = dialogBuilder.create();
+            int maxTime = appPreferences.getInt("pref_maxrecord_time", 7);
             timeIntervalValueText.setText(maxTime + " seconds");
             // The SeekBar is zero-based while the value is in whole seconds, so 7 seconds maps to
             // progress 6. The default is 7.
@@ -276,7 +276,7 @@ public class SettingActivity extends Activity {
                 public void onClick(View v) {
                     // Converts progress back to seconds, e.g. progress 0 is 1 second.
                     int time = recordTimeSeekBar.getProgress() + 1;
-                    SharedPreferences.Editor editor = englishPhrasePreferences.edit();
+                    SharedPreferences.Editor editor = appPreferences.edit();
                     editor.putInt("pref_maxrecord_time", time);
                     editor.apply();
                     try {
@@ -302,14 +302,14 @@ public class SettingActivity extends Activity {
 
         private void showConsentDialog() {
             View viewInflated = LayoutInflater.from(activity).inflate(R.layout.dialog_consent_clear, null);
-            AlertDialog.Builder dialogBuidler = new AlertDialog.Builder(activity);
-            dialogBuidler.setView(viewInflated);
-            dialogBuidler.setCancelable(true);
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+            dialogBuilder.setView(viewInflated);
+            dialogBuilder.setCancelable(true);
 
             // Set up the input
             addButton = viewInflated.findViewById(R.id.add_BTN);
             closeButton = viewInflated.findViewById(R.id.close_BTN);
-            dialog = dialogBuidler.create();
+            dialog = dialogBuilder.create();
 
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -342,7 +342,7 @@ public class SettingActivity extends Activity {
             }
         }
 
-        Preference.OnPreferenceClickListener preferenceClickListener = new Preference.OnPreferenceClickListener() {
+        Preference.OnPreferenceClickListener alarmTimeClickListener = new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 String timeString = PreferenceHelper.getString(activity, "pref_alarm_time", "08:00");
@@ -371,10 +371,10 @@ public class SettingActivity extends Activity {
                             MainActivity.alarmManager.cancel(MainActivity.alarmIntent);
                             String timeString = PreferenceHelper.getString(activity, "pref_alarm_time", "08:00");
                             String[] hourAndMinute = timeString.split(":");
-                            HH = Integer.parseInt(hourAndMinute[0]);
+                            alarmHour = Integer.parseInt(hourAndMinute[0]);
                             int remindMinute = Integer.parseInt(hourAndMinute[1]);
                             Calendar nextRemindTime = Calendar.getInstance();
-                            nextRemindTime.set(Calendar.HOUR_OF_DAY, HH);
+                            nextRemindTime.set(Calendar.HOUR_OF_DAY, alarmHour);
                             nextRemindTime.set(Calendar.MINUTE, remindMinute);
                             nextRemindTime.set(Calendar.SECOND, 0);
                             if (nextRemindTime.before(Calendar.getInstance()))
@@ -407,7 +407,7 @@ public class SettingActivity extends Activity {
 
             activity = getActivity();
 
-            englishPhrasePreferences = activity.getSharedPreferences("pref_italian_voc", Context.MODE_PRIVATE);
+            appPreferences = activity.getSharedPreferences("pref_italian_voc", Context.MODE_PRIVATE);
 
             //setup language mode
             languagePreference = (ListPreference) findPreference("language_preference");
@@ -479,13 +479,13 @@ public class SettingActivity extends Activity {
 
             String timeString = PreferenceHelper.getString(activity, "pref_alarm_time", "08:00");
             String[] hourAndMinute = timeString.split(":");
-            HH = Integer.parseInt(hourAndMinute[0]);
-            mm = Integer.parseInt(hourAndMinute[1]);
+            alarmHour = Integer.parseInt(hourAndMinute[0]);
+            alarmMinute = Integer.parseInt(hourAndMinute[1]);
             String hourMinuType = "";
-            if (HH >= 0 && HH < 12) {
-                hourMinuType = String.format("%02d", HH) + ":" + String.format("%02d", mm) + " AM";
+            if (alarmHour >= 0 && alarmHour < 12) {
+                hourMinuType = String.format("%02d", alarmHour) + ":" + String.format("%02d", alarmMinute) + " AM";
             } else {
-                hourMinuType = String.format("%02d", HH > 12 ? HH - 12 : HH) + ":" + String.format("%02d", mm) + " PM";
+                hourMinuType = String.format("%02d", alarmHour > 12 ? alarmHour - 12 : alarmHour) + ":" + String.format("%02d", alarmMinute) + " PM";
             }
             updateSummary("TimeAlarmSetting", hourMinuType);
 
@@ -510,7 +510,7 @@ public class SettingActivity extends Activity {
             // A true PREF_CONSENT_IS_EU shows the non-personalized label.
             updateSummary("consent_setting", isEu ? "Non-Personalized Ads" : "Personalized Ads");
 
-            alarmTimePreference.setOnPreferenceClickListener(preferenceClickListener);
+            alarmTimePreference.setOnPreferenceClickListener(alarmTimeClickListener);
             // Registered only after every summary and the switch state are set, so setChecked
             // above does not run the alarm branch of the listener during setup.
             preferences.registerOnSharedPreferenceChangeListener(preferenceChangeListener);

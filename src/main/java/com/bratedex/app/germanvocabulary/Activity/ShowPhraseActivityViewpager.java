@@ -54,7 +54,7 @@ public class ShowPhraseActivityViewpager extends AdActivity {
     Cursor cursor;
     String groupLetter;
 
-    private void playVoice(String fileName, ImageView icoAulio, PlaybackCallback callback) {
+    private void playVoice(String fileName, ImageView replayIcon, PlaybackCallback callback) {
         // The file name comes from the German text, the same way btnRecord builds it. Replay on a
         // page therefore finds the recording made on that page.
         File file = new File(StoragePaths.recordDir + KeyboardUtils.getRecordFileName(fileName));
@@ -63,7 +63,7 @@ public class ShowPhraseActivityViewpager extends AdActivity {
             return;
         }
         Toast.makeText(this, "Playing your voice..", Toast.LENGTH_SHORT).show();
-        icoAulio.setImageResource(R.drawable.play_icon_playing);
+        replayIcon.setImageResource(R.drawable.play_icon_playing);
         // context is this activity, so the cast always holds.
         AudioPlayer.getInstance().play(file, (Activity) context, callback);
     }
@@ -105,7 +105,7 @@ public class ShowPhraseActivityViewpager extends AdActivity {
 
         try {
             language = sharedPref.getString("language_preference", "de");
-            final SQLiteDatabase mDatabase = DatabaseHelper.getInstance().getDatabase();
+            final SQLiteDatabase database = DatabaseHelper.getInstance().getDatabase();
 
             String sqlQuery = "";
             // REQUEST_FROM picks the list shown. 1 is bookmarks, 2 is a single search hit by
@@ -180,23 +180,23 @@ public class ShowPhraseActivityViewpager extends AdActivity {
                     // ids (n-1)*10+1 to n*10, so group 3 covers ids 21 to 30.
                     if (groupId >= 1) {
                         // each review group covers 10 consecutive ids
-                        int tempId = (groupId - 1) * 10 + 1;
-                        int tempId2 = tempId + 9;
+                        int firstId = (groupId - 1) * 10 + 1;
+                        int lastId = firstId + 9;
                         switch (displayType) {
                             case 0:
                                 sqlQuery = "SELECT _id, de, " + language + ", type, flag , isremember,data FROM " + "vocabulary"
-                                        + " where  (_id >= " + tempId + ") AND  (_id <= " + tempId2 + ") AND (isremember = 1)  ORDER by _id ASC";
+                                        + " where  (_id >= " + firstId + ") AND  (_id <= " + lastId + ") AND (isremember = 1)  ORDER by _id ASC";
                                 break;
                             case 1:
                                 sqlQuery = "SELECT _id, de, " + language + ", type, flag , isremember,data FROM " + "vocabulary"
-                                        + " where  (_id >= " + tempId + ") AND  (_id <= " + tempId2 + ") AND (isremember = 0)  ORDER by _id ASC";
+                                        + " where  (_id >= " + firstId + ") AND  (_id <= " + lastId + ") AND (isremember = 0)  ORDER by _id ASC";
                                 break;
                             case 2:
                                 sqlQuery = "SELECT _id, de, " + language + ", type, flag , isremember,data FROM " + "vocabulary"
-                                        + " where  (_id >= " + tempId + ") AND  (_id <= " + tempId2 + ") ORDER by _id ASC";
+                                        + " where  (_id >= " + firstId + ") AND  (_id <= " + lastId + ") ORDER by _id ASC";
                                 break;
                         }
-                        txtTitle.setText("Review vocabulary from " + tempId + " to " + tempId2);
+                        txtTitle.setText("Review vocabulary from " + firstId + " to " + lastId);
 
                     } else {
                         sqlQuery = "SELECT _id, de, " + language + ",  type, flag ,isremember,data FROM vocabulary where flag = 1 ORDER by _id ASC ";
@@ -209,7 +209,7 @@ public class ShowPhraseActivityViewpager extends AdActivity {
 
 
             // Any failure from here on is caught below and leaves the pager without an adapter.
-            cursor = mDatabase.rawQuery(sqlQuery, null);
+            cursor = database.rawQuery(sqlQuery, null);
             cursor.moveToFirst();
             cursor.getCount();
             adapter = new CursorPagerAdapter(this, cursor);
@@ -267,8 +267,8 @@ public class ShowPhraseActivityViewpager extends AdActivity {
                 layout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.theme_dark_layout_show_phrase_content, container, false);
             else
                 layout = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.layout_show_phrase_content, container, false);
-            TextView english_phrase = layout.findViewById(R.id.english_phrase);
-            TextView local_phrase = layout.findViewById(R.id.local_phrase);
+            TextView germanPhraseView = layout.findViewById(R.id.english_phrase);
+            TextView translationView = layout.findViewById(R.id.local_phrase);
             final ImageView icoAudio = layout.findViewById(R.id.audio);
             final ImageView btnRecord = layout.findViewById(R.id.recordAudio);
             final ImageView btnReplay = layout.findViewById(R.id.replay_record_file);
@@ -297,13 +297,13 @@ public class ShowPhraseActivityViewpager extends AdActivity {
             // An empty or blank type shows only the German text. Otherwise the type is appended,
             // as in "text (type)".
             if (type == null || (type != null && type.trim().length() == 0))
-                english_phrase.setText(germanText);
+                germanPhraseView.setText(germanText);
             else
-                english_phrase.setText(germanText + " (" + type + ")");
+                germanPhraseView.setText(germanText + " (" + type + ")");
 
             // The translation column is the one named by the language preference, the same column
             // chosen in the onCreate query.
-            local_phrase.setText(cursor.getString(cursor.getColumnIndex(language)).replace((char) 160, ' '));
+            translationView.setText(cursor.getString(cursor.getColumnIndex(language)).replace((char) 160, ' '));
 
             final int id = cursor.getInt(cursor.getColumnIndex("_id"));
             // This is the row index within this pager's query. It is passed on as LISTPOSITION,
@@ -401,14 +401,14 @@ public class ShowPhraseActivityViewpager extends AdActivity {
                     File file = new File(StoragePaths.recordDir + KeyboardUtils.getRecordFileName(germanText));
                     // Before API 23 the microphone permission is granted at install. From 23 it
                     // must be checked at runtime before recording.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         // Taps toggle the recorder: the first tap starts recording and the next
                         // tap stops it. If the stopped recording was for another word, control
                         // falls through so this word starts recording right away.
                         if (!recording) {
                             recording = true;
                             btnRecord.setImageResource(R.drawable.record_icon_recording);
-                            AudioRecorder.getInstance().start((Activity) context, file, listener);
+                            AudioRecorder.getInstance().start(context, file, listener);
                             recordingId = id;
                             return;
                         } else {
@@ -423,7 +423,7 @@ public class ShowPhraseActivityViewpager extends AdActivity {
                         if (!recording) {
                             recording = true;
                             btnRecord.setImageResource(R.drawable.record_icon_recording);
-                            AudioRecorder.getInstance().start((Activity) context, file, listener);
+                            AudioRecorder.getInstance().start(context, file, listener);
                             recordingId = id;
                             return;
                         } else {

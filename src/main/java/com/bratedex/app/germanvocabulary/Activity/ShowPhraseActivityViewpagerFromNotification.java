@@ -132,20 +132,20 @@ public class ShowPhraseActivityViewpagerFromNotification extends AdActivity {
             }
 
             ViewGroup layout = (ViewGroup) layoutInflater.inflate(layoutId, collection, false);
-            TextView englishTextView = layout.findViewById(R.id.english_phrase);
+            TextView germanTextView = layout.findViewById(R.id.english_phrase);
             TextView localTextView = layout.findViewById(R.id.local_phrase);
             ImageView bookmark = layout.findViewById(R.id.bookmark);
             ImageView remember = layout.findViewById(R.id.remember);
 
             // Non-breaking spaces are replaced by ordinary spaces
-            final String englishPhrase = cursor.getString(cursor.getColumnIndex("de")).replace(Character.toString((char)160), " ");
+            final String germanPhrase = cursor.getString(cursor.getColumnIndex("de")).replace(Character.toString((char)160), " ");
             final String type = cursor.getString(cursor.getColumnIndex("type"));
             // The type is appended in parentheses only when it is non-null and not blank; a type
             // of "  " shows the bare phrase.
             if (type != null && (type == null || type.trim().length() != 0)) {
-                englishTextView.setText(englishPhrase + " ("+type+")");
+                germanTextView.setText(germanPhrase + " ("+type+")");
             } else {
-                englishTextView.setText(englishPhrase);
+                germanTextView.setText(germanPhrase);
             }
             String localPhrase = cursor.getString(cursor.getColumnIndex(languageCode)).replace(Character.toString((char)160), " ");
             localTextView.setText(localPhrase);
@@ -213,10 +213,10 @@ public class ShowPhraseActivityViewpagerFromNotification extends AdActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as the key, so identity comparison is
             // enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -66,7 +66,7 @@ public class StudyPhraseActivity extends AdKeyboardActivity implements View.OnCl
      * Static, so the last measured banner height is shared by every instance of this screen.
      */
     static int adHeight;
-    boolean adHidden2 = false;
+    boolean bannerHidden = false;
 
     /*
     * search
@@ -370,8 +370,8 @@ public class StudyPhraseActivity extends AdKeyboardActivity implements View.OnCl
         if (adView != null)
             adView.setVisibility(View.VISIBLE);
 
-        // adHidden2 tracks the banner state so back and home can hide the keyboard before leaving.
-        adHidden2 = false;
+        // bannerHidden tracks the banner state so back and home can hide the keyboard before leaving.
+        bannerHidden = false;
     }
 
     @Override
@@ -381,7 +381,7 @@ public class StudyPhraseActivity extends AdKeyboardActivity implements View.OnCl
         if (adView != null)
             adView.setVisibility(View.GONE);
 
-        adHidden2 = true;
+        bannerHidden = true;
     }
 
     @Override
@@ -389,9 +389,9 @@ public class StudyPhraseActivity extends AdKeyboardActivity implements View.OnCl
         // Back first closes the FAB menu. Next, while the ad is hidden, it hides the keyboard and
         // clears the flag. Only then does it leave the screen.
         if (fabMenuOpen) hideFabMenu();
-        else if (adHidden2) {
+        else if (bannerHidden) {
             KeyboardUtils.hideKeyboard(this);
-            adHidden2 = false;
+            bannerHidden = false;
         } else super.onBackPressed();
 
     }
@@ -525,11 +525,11 @@ public class StudyPhraseActivity extends AdKeyboardActivity implements View.OnCl
         searchView.setSearchableInfo(searchManager.
                 getSearchableInfo(getComponentName()));
 
-        AutoCompleteTextView theTextArea = (AutoCompleteTextView) searchView
+        AutoCompleteTextView searchText = searchView
                 .findViewById(getResources().getIdentifier("search_src_text",
                         "id", getPackageName()));
         // show suggestions from the first typed character
-        theTextArea.setThreshold(1);
+        searchText.setThreshold(1);
         suggestionAdapter = new SearchCursorAdapter(this, null, language);
         searchView.setSuggestionsAdapter(suggestionAdapter);
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
@@ -545,7 +545,7 @@ public class StudyPhraseActivity extends AdKeyboardActivity implements View.OnCl
             @Override
             public boolean onSuggestionClick(int position) {
                 SearchView searchView = StudyPhraseActivity.this.searchView;
-                Cursor cursor = (Cursor) searchView.getSuggestionsAdapter()
+                Cursor cursor = searchView.getSuggestionsAdapter()
                         .getCursor();
                 // Selects the clicked row so the _id passed on is that suggestion's word id.
                 cursor.moveToPosition(position);
@@ -574,12 +574,12 @@ public class StudyPhraseActivity extends AdKeyboardActivity implements View.OnCl
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.show_option:
-                int id = PreferenceHelper.getInt(hostContext, "pref_display_type", 2);
+                int displayType = PreferenceHelper.getInt(hostContext, "pref_display_type", 2);
                 SubMenu subMenu = item.getSubMenu();
                 // The stored display type is used directly as a submenu index, so the submenu
                 // order must stay 0 studied, 1 not studied, 2 all.
-                MenuItem item2 = subMenu.getItem(id);
-                item2.setChecked(true);
+                MenuItem checkedItem = subMenu.getItem(displayType);
+                checkedItem.setChecked(true);
                 return true;
             case R.id.id_show_remembered:
                 if (item.isChecked()) item.setChecked(false);
@@ -620,9 +620,9 @@ public class StudyPhraseActivity extends AdKeyboardActivity implements View.OnCl
             case android.R.id.home:
                 // This mirrors onBackPressed, except that the last step finishes the activity.
                 if (fabMenuOpen) hideFabMenu();
-                else if (adHidden2) {
+                else if (bannerHidden) {
                     KeyboardUtils.hideKeyboard(this);
-                    adHidden2 = false;
+                    bannerHidden = false;
                 } else finish();
                 return true;
             default:
@@ -641,9 +641,9 @@ public class StudyPhraseActivity extends AdKeyboardActivity implements View.OnCl
         if (PreferenceHelper.getBoolean(this, "pref_finish_copy_db", false)
                 && databaseFile.exists()) {
 
-            Intent iCurrent = new Intent("RELOAD_LIST_GROUP");
-            iCurrent.putExtra("xxx", "XXX");
-            LocalBroadcastManager.getInstance(hostContext).sendBroadcast(iCurrent);
+            Intent reloadIntent = new Intent("RELOAD_LIST_GROUP");
+            reloadIntent.putExtra("xxx", "XXX");
+            LocalBroadcastManager.getInstance(hostContext).sendBroadcast(reloadIntent);
 
 
         }

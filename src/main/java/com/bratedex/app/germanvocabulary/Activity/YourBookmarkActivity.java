@@ -63,7 +63,7 @@ public class YourBookmarkActivity extends AdActivity implements View.OnClickList
     private SQLiteDatabase database;
     AdView mAdView;
 
-    ImageButton languageToggleButton;
+    ImageButton deleteAllButton;
     ImageButton returnButton;
     ImageButton refreshButton;
 
@@ -261,13 +261,13 @@ public class YourBookmarkActivity extends AdActivity implements View.OnClickList
         ImageButton isDoneButton = findViewById(R.id.btnIsDone);
         isDoneButton.setVisibility(View.GONE);
 
-        languageToggleButton = findViewById(R.id.btnTogleLanguage);
+        deleteAllButton = findViewById(R.id.btnTogleLanguage);
         returnButton = findViewById(R.id.btnReturn);
         refreshButton = findViewById(R.id.btnRefresh);
         refreshButton.setVisibility(View.GONE);
 
         returnButton.setOnClickListener(this);
-        languageToggleButton.setOnClickListener(this);
+        deleteAllButton.setOnClickListener(this);
 
         firstFabLayout = findViewById(R.id.fabLayout1);
         secondFabLayout = findViewById(R.id.fabLayout2);

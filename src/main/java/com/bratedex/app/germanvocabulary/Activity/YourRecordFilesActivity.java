@@ -41,7 +41,7 @@ import java.util.Date;
 
 public class YourRecordFilesActivity extends Activity implements View.OnClickListener {
     Context hostContext;
-    ImageButton languageToggleButton;
+    ImageButton deleteAllButton;
     ImageButton returnButton;
     ListView recordList;
     File[] recordFiles;
@@ -124,14 +124,14 @@ public class YourRecordFilesActivity extends Activity implements View.OnClickLis
             hostContext = YourRecordFilesActivity.this;
             ImageButton editButton = findViewById(R.id.btnEditNote);
             ImageButton favoriteButton = findViewById(R.id.btnFavorite);
-            languageToggleButton = findViewById(R.id.btnTogleLanguage);
+            deleteAllButton = findViewById(R.id.btnTogleLanguage);
             returnButton = findViewById(R.id.btnReturn);
 
             returnButton.setOnClickListener(this);
-            languageToggleButton.setOnClickListener(this);
+            deleteAllButton.setOnClickListener(this);
             editButton.setVisibility(View.GONE);
             favoriteButton.setVisibility(View.GONE);
-            languageToggleButton.setVisibility(View.VISIBLE);
+            deleteAllButton.setVisibility(View.VISIBLE);
 
             TextView txtTitle = findViewById(R.id.txtTitle);
             txtTitle.setText("Your Record files");
@@ -184,23 +184,23 @@ public class YourRecordFilesActivity extends Activity implements View.OnClickLis
             recordList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     try {
-                        Intent objIntent = new Intent();
-                        objIntent.setAction(Intent.ACTION_VIEW);
+                        Intent playIntent = new Intent();
+                        playIntent.setAction(Intent.ACTION_VIEW);
                         final File file = new File(recordDirectory + "/" + recordItems.get(position).getFileName());
 
-                        Uri apkURI = null;
+                        Uri audioUri = null;
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            objIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            apkURI = FileProvider.getUriForFile(
+                            playIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            audioUri = FileProvider.getUriForFile(
                                     hostContext,
                                     "com.bratedex.app.germanvocabulary.fileProvider", file);
                         } else {
-                            apkURI = Uri.fromFile(file);
+                            audioUri = Uri.fromFile(file);
                         }
 
-                        objIntent.setDataAndType(apkURI, "audio/*");
-                        startActivity(objIntent);
+                        playIntent.setDataAndType(audioUri, "audio/*");
+                        startActivity(playIntent);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -209,11 +209,11 @@ public class YourRecordFilesActivity extends Activity implements View.OnClickLis
 
             recordList.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
                 @Override
-                public void onItemCheckedStateChanged(ActionMode actionMode, int i, long l, boolean b) {
+                public void onItemCheckedStateChanged(ActionMode actionMode, int position, long id, boolean checked) {
                     // The title shows the list's checked count. The adapter keeps its own checked
                     // set, which the delete action reads.
                     actionMode.setTitle(recordList.getCheckedItemCount() + " Selected");
-                    adapter.toggleChecked(i);
+                    adapter.toggleChecked(position);
                 }
 
                 @Override

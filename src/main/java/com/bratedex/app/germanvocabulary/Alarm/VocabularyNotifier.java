@@ -33,13 +33,13 @@ public class VocabularyNotifier {
 	static String channelId =  "channel_notify_italian_vocabulary"; // The id of the channel.
 	public static void showVocabularyNotification(Context context) {
 		int min = 0;
-		Random r = new Random();
+		Random random = new Random();
 
 		// Alarms count as enabled unless this preference was explicitly set to false.
 		if(!PreferenceHelper.getBoolean(context, "pref_enable_alrarm", true))
 			return;
 
-		String cursor_name = null;
+		String germanWord = null;
 
 		try {
 			// /////////////// Get word from notification /////////////////
@@ -52,22 +52,22 @@ public class VocabularyNotifier {
 
 			SQLiteDatabase db = DatabaseHelper.getInstance().getDatabase();
 
-			// rand_id falls in 0..the largest _id of the vocabulary table, inclusive.
-			int id_max = (int) DatabaseUtils.longForQuery(db, "SELECT MAX(_id) FROM vocabulary", null);
-			int rand_id = r.nextInt(id_max - min + 1) + min;
+			// randomId falls in 0..the largest _id of the vocabulary table, inclusive.
+			int maxId = (int) DatabaseUtils.longForQuery(db, "SELECT MAX(_id) FROM vocabulary", null);
+			int randomId = random.nextInt(maxId - min + 1) + min;
 
 
-			final String notification_preference_updated = sharedPref
+			final String notificationMode = sharedPref
 					.getString("notification_preference_updated", "1");
 
 			Cursor c = null;
 
 			// Mode "1" looks up the single row with the random id; when no row has that id,
 			// nothing is posted.
-			if (notification_preference_updated.equals("1")) {
+			if (notificationMode.equals("1")) {
 				c = db.rawQuery("SELECT _id, " + "de" + ", "
 						+ current_language + " FROM " + " vocabulary"
-						+ " where _id = " + rand_id, null);
+						+ " where _id = " + randomId, null);
 
 				if (c.getCount() <= 0) {
 					c.close();
@@ -75,24 +75,24 @@ public class VocabularyNotifier {
 				}
 
 				c.moveToFirst();
-			} else if (notification_preference_updated.equals("2")) {
+			} else if (notificationMode.equals("2")) {
 				c = db.rawQuery("SELECT _id, " + "de" + ", "
 						+ current_language + " FROM " + " vocabulary"
 						+ " where flag " + " = " + " 1 "
 						+ "", null);
 
 				// Mode "2" picks among the flagged rows; with no flagged rows, nothing is posted.
-				final int records = c.getCount();
-				if (records <= 0) {
+				final int rowCount = c.getCount();
+				if (rowCount <= 0) {
 					c.close();
 					return;
 				}
 
-				if (records != 1) {
+				if (rowCount != 1) {
 					final int m = c.getCount() - 1;
 					final int n = 0;
 					Random rn = new Random();
-					// rand is 0..records-1; with 5 rows, nextInt(5) gives 0..4, and the loop below
+					// rand is 0..rowCount-1; with 5 rows, nextInt(5) gives 0..4, and the loop below
 					// advances that many rows from the first.
 					final int rand = rn.nextInt(m - n + 1) + n;
 					c.moveToFirst();
@@ -109,10 +109,10 @@ public class VocabularyNotifier {
 
 			// Any mode other than "1" or "2" leaves c null; the resulting exception is caught
 			// below and nothing is posted.
-			cursor_name = c.getString(c.getColumnIndex("de"));
+			germanWord = c.getString(c.getColumnIndex("de"));
 			final String content = c.getString(c.getColumnIndex(current_language
 					.toLowerCase()));
-			final int ID = c.getInt(c.getColumnIndex("_id"));
+			final int wordId = c.getInt(c.getColumnIndex("_id"));
 
 			c.close();
 
@@ -125,9 +125,9 @@ public class VocabularyNotifier {
 				CharSequence name = channelId;// The user-visible name of the channel.
 				String description = context.getString(R.string.notify_channel_name);
 				int importance = NotificationManager.IMPORTANCE_DEFAULT;
-				NotificationChannel mChannel = new NotificationChannel(channelId, name, importance);
+				NotificationChannel channel = new NotificationChannel(channelId, name, importance);
 				// Register the notification channel.
-				notificationManager.createNotificationChannel(mChannel);
+				notificationManager.createNotificationChannel(channel);
 			}
 
 
@@ -135,14 +135,14 @@ public class VocabularyNotifier {
 			
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				builder = new Notification.Builder(context.getApplicationContext(), channelId);
-				builder.setContentTitle(cursor_name);
+				builder.setContentTitle(germanWord);
 				builder.setContentText(content);
 				
 			} else {
 				//noinspection deprecation
 				builder = new Notification.Builder(context)
 						.setSmallIcon(R.mipmap.ic_notification)
-						.setContentTitle(cursor_name)
+						.setContentTitle(germanWord)
 						.setContentText(content);
 				
 			}
@@ -154,16 +154,16 @@ public class VocabularyNotifier {
 				builder.setSmallIcon(R.mipmap.ic_notification);
 			}
 
-			Bitmap icon2 = BitmapFactory.decodeResource(context.getResources(),
+			Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(),
 					R.mipmap.ic_launcher);
-			builder.setLargeIcon(icon2);
+			builder.setLargeIcon(largeIcon);
 
 			Intent intent = new Intent(context,
 					ShowPhraseActivityViewpagerFromNotification.class);
 			Bundle bundle = new Bundle();
 
 			// The target activity reads the row id and the source marker from these extras.
-			bundle.putInt("VERB_ID", ID);
+			bundle.putInt("VERB_ID", wordId);
 			bundle.putInt("REQUEST_FROM", 2);
 			intent.putExtras(bundle);
 

@@ -21,15 +21,15 @@ public class AdActivity extends Activity {
 
     protected void loadBannerAd() {
         try {
-            AdView mAdView = findViewById(R.id.adView);
+            AdView oldAdView = findViewById(R.id.adView);
 
-            ViewGroup.LayoutParams layoutParams = mAdView.getLayoutParams();
-            RelativeLayout parent = (RelativeLayout) mAdView.getParent();
+            ViewGroup.LayoutParams layoutParams = oldAdView.getLayoutParams();
+            RelativeLayout parent = (RelativeLayout) oldAdView.getParent();
 
             // The old AdView is swapped for a new one with the same id and layout params. The
             // parent must be a RelativeLayout; otherwise the exception is swallowed and no banner
             // loads.
-            parent.removeView(mAdView);
+            parent.removeView(oldAdView);
 
             AdView ad = new AdView(this);
             ad.setId(R.id.adView);

@@ -84,12 +84,12 @@ public class AdKeyboardActivity extends android.support.v7.app.AppCompatActivity
     protected void loadBannerAd() {
         try {
 
-            AdView mAdView = findViewById(R.id.adView);
+            AdView oldAdView = findViewById(R.id.adView);
 
-            ViewGroup.LayoutParams layoutParams = mAdView.getLayoutParams();
-            RelativeLayout parent = (RelativeLayout) mAdView.getParent();
+            ViewGroup.LayoutParams layoutParams = oldAdView.getLayoutParams();
+            RelativeLayout parent = (RelativeLayout) oldAdView.getParent();
 
-            parent.removeView(mAdView);
+            parent.removeView(oldAdView);
 
             AdView ad = new AdView(this);
             ad.setId(R.id.adView);

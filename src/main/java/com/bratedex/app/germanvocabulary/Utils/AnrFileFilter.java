@@ -6,9 +6,9 @@ import java.io.FileFilter;
 public class AnrFileFilter implements FileFilter{
 	private final String[] extensions = new String[] { "anr" };
 	@Override
-	public boolean accept(File dir) {
+	public boolean accept(File file) {
 	    for (String extension : extensions) {
-	        if (dir.getName().toLowerCase().endsWith(extension)) {
+	        if (file.getName().toLowerCase().endsWith(extension)) {
 	           
 	            return true;
 	        }

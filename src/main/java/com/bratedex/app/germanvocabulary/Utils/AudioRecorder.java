@@ -32,7 +32,7 @@ public class AudioRecorder {
 	
 
 	// Starts recording, or stops the running recording.
-	public void start(final Context context, File wavFile, final PlaybackTextListener listener) {
+	public void start(final Context context, File outputFile, final PlaybackTextListener listener) {
 		synchronized(this) {
 			if(!recording) {
 				// MediaRecorder requires the source, then the output format, then the file and the
@@ -52,15 +52,15 @@ public class AudioRecorder {
 					recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 
 					// SET AUDIO OUTPUT FILE
-					recorder.setOutputFile(wavFile.getAbsolutePath());
+					recorder.setOutputFile(outputFile.getAbsolutePath());
 
 					// SET AUDIO ENCODER
 					recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 					// The preference is in seconds; the default of 7 becomes 7000 ms, used for
 					// both the recorder limit and the timer.
 					int maxRecordSecond = PreferenceHelper.getInt(context, "pref_maxrecord_time", 7);
-					final int maxSeconds = maxRecordSecond * 1000;
-					recorder.setMaxDuration(maxSeconds);
+					final int maxDurationMs = maxRecordSecond * 1000;
+					recorder.setMaxDuration(maxDurationMs);
 					// PREPARE AND START
 					// A failure here goes on to the catch below, which releases the recorder and
 					// tells the listener that nothing records.
@@ -85,13 +85,13 @@ public class AudioRecorder {
 
 					// Ticks every 500 ms; with 6500 ms left it shows "00:06", because seconds are
 					// truncated.
-					timer = new CountDownTimer(maxSeconds, 500) {
+					timer = new CountDownTimer(maxDurationMs, 500) {
 						@Override
 						public void onTick(long millisUntilFinished) {
 							int seconds = (int) (millisUntilFinished / 1000);
-							String strProgress = String.format("00:%02d",                    		                      
+							String progressText = String.format("00:%02d",                    		                      
 									seconds);															
-							listener.onProgressText(strProgress);					
+							listener.onProgressText(progressText);					
 						}
 
 						@Override

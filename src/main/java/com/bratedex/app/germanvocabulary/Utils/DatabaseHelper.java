@@ -18,7 +18,7 @@ public class DatabaseHelper {
 	 * This uses the database field directly, so getDatabase must have run first; otherwise the
 	 * exception is printed and nothing changes. The same holds for setRemembered and resetFlags.
 	 */
-	public void setFlag(int record_id, boolean flag) {
+	public void setFlag(int recordId, boolean flag) {
 		try{
 			ContentValues cv = new ContentValues();
 			if (flag)
@@ -26,7 +26,7 @@ public class DatabaseHelper {
 			else
 				cv.put("flag", 0);
 
-			database.update("vocabulary", cv, "_id" + "=" + record_id, null);
+			database.update("vocabulary", cv, "_id" + "=" + recordId, null);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -35,11 +35,11 @@ public class DatabaseHelper {
 	/**
 	 * Same update as setFlag, but for any table and with the id bound as an argument.
 	 */
-	public void updateFlag(String table_name, int value, int id) {
+	public void updateFlag(String tableName, int value, int id) {
 		try{
 			ContentValues cv = new ContentValues();
 			cv.put("flag", value);
-			database.update(table_name, cv, " _id = ? ",
+			database.update(tableName, cv, " _id = ? ",
 					new String[] { id + "" });
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -74,7 +74,7 @@ public class DatabaseHelper {
 		return database;
 	}
 
-	public void setRemembered(int record_id, boolean remembered) {
+	public void setRemembered(int recordId, boolean remembered) {
 		try{
 			ContentValues cv = new ContentValues();
 			if (remembered)
@@ -82,7 +82,7 @@ public class DatabaseHelper {
 			else
 				cv.put("isremember", 0);
 
-			database.update("vocabulary", cv, "_id" + "=" + record_id, null);
+			database.update("vocabulary", cv, "_id" + "=" + recordId, null);
 		} catch(Exception ex) {
 			ex.printStackTrace();
 		}

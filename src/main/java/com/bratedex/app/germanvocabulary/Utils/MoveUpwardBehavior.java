@@ -20,8 +20,7 @@ public class MoveUpwardBehavior extends CoordinatorLayout.Behavior<View> {
 	@Override
 	public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
 		// Only Snackbar layouts are reported as dependencies.
-		boolean b = dependency instanceof Snackbar.SnackbarLayout;
-		return b;
+		return dependency instanceof Snackbar.SnackbarLayout;
 	}
 
 	@Override

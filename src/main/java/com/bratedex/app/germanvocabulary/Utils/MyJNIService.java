@@ -19,9 +19,9 @@ public class MyJNIService {
 		} 
 	}
 	
-	public static native byte[] PlayBuffer(byte[] number);
-	public static native byte[] run1(byte[] t1);
-	public static native byte[] run2(byte[] t1);
+	public static native byte[] PlayBuffer(byte[] data);
+	public static native byte[] run1(byte[] data);
+	public static native byte[] run2(byte[] data);
 
 	public static MyJNIService getInstance() {
 		return instance;

@@ -16,10 +16,10 @@ public class PermissionHelper {
 	 * request code 101.
 	 */
 	public static boolean checkRecordPermission(final Context context) {
-		int hasWriteStoragePermission = ContextCompat
+		int hasRecordPermission = ContextCompat
 				.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO);
 
-		if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
+		if (hasRecordPermission != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
 					Manifest.permission.RECORD_AUDIO)) {
 				// If the user denied before, an explanation is shown first, and the request is

@@ -16,8 +16,8 @@ public class TypefaceCache {
         synchronized (cache) {
             if (!cache.containsKey(typefacePath)) {
                 try {
-                    Typeface t = Typeface.createFromAsset(context.getAssets(), typefacePath);
-                    cache.put(typefacePath, t);
+                    Typeface typeface = Typeface.createFromAsset(context.getAssets(), typefacePath);
+                    cache.put(typefacePath, typeface);
                 } catch (Exception e) {
                    
                     return null;

@@ -98,8 +98,7 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
         // The child _id is copied from the group's _id in getChildrenCursor, which is why child
         // ids can be compared with the playback ids. It is stored there as a string, and getInt
         // parses it.
-        int id = cursor.getInt(cursor.getColumnIndex("_id"));
-        final int childId = id;
+        final int childId = cursor.getInt(cursor.getColumnIndex("_id"));
         // In the child cursor, "english" holds the German text copied from the group's "de"
         // column.
         final String phrase = cursor.getString(cursor.getColumnIndex("english"));
@@ -141,14 +140,14 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
                 // Below API 23 the record permission is granted at install time; from 23 on it is
                 // checked at runtime, and without it the tap does nothing. A tap on the row that
                 // is already recording stops the recording instead of starting a new one.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if (recordingId == childId) {
                         AudioRecorder.getInstance().stop();
                         return;
                     }
                 } else {
-                    boolean mPermission = PermissionHelper.checkRecordPermission(ExpandablePhraseAdapter.this.context);
-                    if (mPermission == false) {
+                    boolean hasPermission = PermissionHelper.checkRecordPermission(ExpandablePhraseAdapter.this.context);
+                    if (hasPermission == false) {
                         return;
                     } else {
                         if (recordingId == childId) {
@@ -217,13 +216,13 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
         final GroupViewHolder holder = (GroupViewHolder) view.getTag();
 
         if (holder != null) {
-            holder.englishText.setText(cursor.getString(cursor.getColumnIndex("de")));
+            holder.germanText.setText(cursor.getString(cursor.getColumnIndex("de")));
             holder.translationText.setText(cursor.getString(cursor.getColumnIndex(languageColumn)));
 
         }
 
         final String deText = cursor.getString(cursor.getColumnIndex("de"));
-        final String engText = cursor.getString(cursor.getColumnIndex(languageColumn));
+        final String translation = cursor.getString(cursor.getColumnIndex(languageColumn));
         final int flag = cursor.getInt(cursor.getColumnIndex("flag"));
         final int id = cursor.getInt(cursor.getColumnIndex("_id"));
         final int remember = cursor.getInt(cursor.getColumnIndex("isremember"));
@@ -239,16 +238,16 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
 
         if (type != null && (type.trim().length() != 0)) {
             // Note the space after the parenthesis: "laufen" with type "v" shows "laufen ( v)".
-            holder.englishText.setText(deText.replace("\u00A0", " ") + " ( " + type + ")");
+            holder.germanText.setText(deText.replace("\u00A0", " ") + " ( " + type + ")");
         } else {
-            holder.englishText.setText(deText.replace("\u00A0", " "));
+            holder.germanText.setText(deText.replace("\u00A0", " "));
         }
 
 
-        holder.translationText.setText(engText.replace("\u00A0", " "));
+        holder.translationText.setText(translation.replace("\u00A0", " "));
 
         Typeface typeface = TypefaceCache.loadTypeface(context, "fonts/RobotoCondensed-Regular.ttf");
-        holder.englishText.setTypeface(typeface);
+        holder.germanText.setTypeface(typeface);
 
         holder.translationText.setTypeface(typeface);
 
@@ -318,11 +317,11 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.id_bookmark:
-                                boolean isFlag = true;
+                                boolean bookmarked = true;
                                 if (flag == 1) {
-                                    isFlag = false;
+                                    bookmarked = false;
                                 }
-                                DatabaseHelper.getInstance().setFlag(id, isFlag);
+                                DatabaseHelper.getInstance().setFlag(id, bookmarked);
                                 sendReloadBroadcast();
                                 return true;
                             case R.id.id_study:
@@ -351,18 +350,17 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
                                 clipboardManager = (ClipboardManager) ExpandablePhraseAdapter.this.context.getSystemService(Context.CLIPBOARD_SERVICE);
                                 // Only the German text is copied, unlike the review list, which
                                 // adds the translation.
-                                String text = deText;
-                                clipData = ClipData.newPlainText("text", text);
+                                clipData = ClipData.newPlainText("text", deText);
                                 clipboardManager.setPrimaryClip(clipData);
                                 Toast.makeText(ExpandablePhraseAdapter.this.context, "Text Copied", Toast.LENGTH_SHORT).show();
                                 return true;
                             case R.id.id_remember:
 
-                                boolean isRememberd = true;
+                                boolean remembered = true;
                                 if (remember == 1) {
-                                    isRememberd = false;
+                                    remembered = false;
                                 }
-                                DatabaseHelper.getInstance().setRemembered(id, isRememberd);
+                                DatabaseHelper.getInstance().setRemembered(id, remembered);
                                 sendReloadBroadcast();
                                 return true;
                             default:
@@ -390,11 +388,11 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
 
         String[] header = new String[]{"_id", "english", "def"};
 
-        MatrixCursor makeCursor = new MatrixCursor(header);
-        makeCursor.addRow(new Object[]{id + "", deText, "val2"});
+        MatrixCursor childCursor = new MatrixCursor(header);
+        childCursor.addRow(new Object[]{id + "", deText, "val2"});
 
 
-        return makeCursor;
+        return childCursor;
     }
 
     @Override
@@ -428,7 +426,7 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
         }
 
         GroupViewHolder holder = new GroupViewHolder();
-        holder.englishText = retView.findViewById(R.id.english_phrase);
+        holder.germanText = retView.findViewById(R.id.english_phrase);
         holder.translationText = retView.findViewById(R.id.local_phrase);
         holder.bookmarkIcon = retView.findViewById(R.id.bookmark);
         holder.backgroundLayout = retView.findViewById(R.id.backgroundExpanListItem);
@@ -440,10 +438,10 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
 
 
     /**
-     * The parameter replayId shadows the field, so the field is set through this. If the file is
+     * childId is stored in the field replayId so its replay icon is highlighted. If the file is
      * missing, a toast is shown and no state changes.
      */
-    private void playRecording(String phrase, int replayId, PlaybackCallback playListener) {
+    private void playRecording(String phrase, int childId, PlaybackCallback playListener) {
         File targetFile = new File(StoragePaths.recordDir + KeyboardUtils.getRecordFileName(phrase));
         if (!targetFile.exists()) {
             Toast.makeText(context.getApplicationContext(), "Please record your voice!", Toast.LENGTH_SHORT).show();
@@ -451,7 +449,7 @@ public class ExpandablePhraseAdapter extends CursorTreeAdapter {
         } else {
             Toast.makeText(context.getApplicationContext(), "Playing your voice..", Toast.LENGTH_SHORT).show();
         }
-        this.replayId = replayId;
+        this.replayId = childId;
         notifyDataSetInvalidated();
         AudioPlayer.getInstance().play(targetFile, (Activity) context, playListener);
     }

@@ -52,7 +52,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
     private ClipboardManager clipboardManager;
     private ClipData clipData;
     Context context;
-    String letterColumn;
+    String languageColumn;
     int groupId;
     /**
      * -1 means no group is expanded and -2 means nothing is recording or playing. The two differ
@@ -66,14 +66,14 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
     TextView remainTimeView;
 
     /**
-     * letterColumn names the cursor column shown under the "de" text; every group cursor must
+     * languageColumn names the cursor column shown under the "de" text; every group cursor must
      * contain it, along with "de", "type", "flag", "_id" and "isremember".
      */
-    public PhraseCursorTreeAdapter(Cursor cursor, Context context, String letterColumn, int groupId) {
+    public PhraseCursorTreeAdapter(Cursor cursor, Context context, String languageColumn, int groupId) {
         super(cursor, context);
         inflater = LayoutInflater.from(context);
         this.groupId = groupId;
-        this.letterColumn = letterColumn;
+        this.languageColumn = languageColumn;
         this.context = context;
     }
 
@@ -113,7 +113,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
         else
             view = inflater.inflate(R.layout.theme_dark_expansion_parent_listview, parent, false);
         GroupViewHolder holder = new GroupViewHolder();
-        holder.englishText = view.findViewById(R.id.english_phrase);
+        holder.germanText = view.findViewById(R.id.english_phrase);
         holder.translationText = view.findViewById(R.id.local_phrase);
         holder.bookmarkIcon = view.findViewById(R.id.bookmark);
         holder.backgroundLayout = view.findViewById(R.id.backgroundExpanListItem);
@@ -132,12 +132,12 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
         // the row as it was at bind time.
         GroupViewHolder holder = (GroupViewHolder) view.getTag();
         if (holder != null) {
-            holder.englishText.setText(cursor.getString(cursor.getColumnIndex("de")));
-            holder.translationText.setText(cursor.getString(cursor.getColumnIndex(letterColumn)));
+            holder.germanText.setText(cursor.getString(cursor.getColumnIndex("de")));
+            holder.translationText.setText(cursor.getString(cursor.getColumnIndex(languageColumn)));
         }
 
         final String de = cursor.getString(cursor.getColumnIndex("de"));
-        final String letterText = cursor.getString(cursor.getColumnIndex(letterColumn));
+        final String translation = cursor.getString(cursor.getColumnIndex(languageColumn));
         final String type = cursor.getString(cursor.getColumnIndex("type"));
         final int flag = cursor.getInt(cursor.getColumnIndex("flag"));
         final int id = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -152,12 +152,12 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
         // type "n" becomes "Haus (n)". Non-breaking spaces are turned into plain spaces in both
         // texts.
         if (type == null || (type != null && type.trim().length() == 0))
-            holder.englishText.setText(de.replace('\u00A0', ' '));
+            holder.germanText.setText(de.replace('\u00A0', ' '));
         else
-            holder.englishText.setText(de.replace('\u00A0', ' ') + " (" + type + ")");
+            holder.germanText.setText(de.replace('\u00A0', ' ') + " (" + type + ")");
 
-        holder.translationText.setText(letterText.replace('\u00A0', ' '));
-        holder.englishText.setTypeface(
+        holder.translationText.setText(translation.replace('\u00A0', ' '));
+        holder.germanText.setTypeface(
                 TypefaceCache.loadTypeface(context,
                         "fonts/RobotoCondensed-Regular.ttf"));
         holder.translationText.setTypeface(
@@ -248,8 +248,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
                                                 Context.CLIPBOARD_SERVICE);
                                 // Only the "de" text is copied, without the type suffix shown in
                                 // the row.
-                                String copyString = de;
-                                clipData = ClipData.newPlainText("text", copyString);
+                                clipData = ClipData.newPlainText("text", de);
                                 clipboardManager.setPrimaryClip(clipData);
                                 Toast.makeText(PhraseCursorTreeAdapter.this.context, "Text Copied",
                                         Toast.LENGTH_SHORT).show();
@@ -257,9 +256,9 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
                             case R.id.id_bookmark:
                                 // Both menu toggles write the inverse of the value captured at
                                 // bind time, then reload so the row reflects it.
-                                boolean flagV = false;
-                                if (flag != 1) flagV = true;
-                                DatabaseHelper.getInstance().setFlag(id, flagV);
+                                boolean bookmarked = false;
+                                if (flag != 1) bookmarked = true;
+                                DatabaseHelper.getInstance().setFlag(id, bookmarked);
                                 reloadGroupList();
                                 break;
                             case R.id.id_remember:
@@ -306,7 +305,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
         // The child's _id is a copy of its group's _id, so comparing the playing or recording id
         // with this id decides whether this child's icons show as active.
         final int id = cursor.getInt(cursor.getColumnIndex("_id"));
-        final String english = cursor.getString(cursor.getColumnIndex("english"));
+        final String german = cursor.getString(cursor.getColumnIndex("english"));
 
 
         /*------------Change audio icon when audio is playing---------*/
@@ -332,7 +331,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
                 // The file name comes from the "english" text, the same way playRecording builds
                 // it, so a replay finds the file recorded for the same text.
                 File record = new File(StoragePaths.recordDir
-                        + KeyboardUtils.getRecordFileName(english));
+                        + KeyboardUtils.getRecordFileName(german));
                 PlaybackTextListener audioListener = new PlaybackTextListener() {
                     @Override
                     public void onStopped() {
@@ -393,7 +392,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
             public void onClick(View v) {
                 // Any recording in progress is stopped before the saved file is played back.
                 AudioRecorder.getInstance().stop();
-                playRecording(english, id, voiceStopListener);
+                playRecording(german, id, voiceStopListener);
             }
         });
 
@@ -437,11 +436,11 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
      * Get the cursor to get data from database for each child view
      */
     @Override
-    protected Cursor getChildrenCursor(Cursor pCursor) {
+    protected Cursor getChildrenCursor(Cursor groupCursor) {
         // Each group gets exactly one child row. Its "_id" is the group's _id as a string and
         // "english" is the group's "de" text; bindChildView relies on both.
-        int id = pCursor.getInt(pCursor.getColumnIndex("_id"));
-        String english = pCursor.getString(pCursor.getColumnIndex("de"));
+        int id = groupCursor.getInt(groupCursor.getColumnIndex("_id"));
+        String german = groupCursor.getString(groupCursor.getColumnIndex("de"));
 
         final MatrixCursor result = new MatrixCursor(
                 new String[]
@@ -450,7 +449,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
                         }
         );
         String val1 = id + "";
-        String val2 = english;
+        String val2 = german;
         String val3 = "val2";
         result.addRow(new Object[]{val1, val2, val3});
         return result;
@@ -460,10 +459,10 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
     /*
      * Play the record file for each share id
      */
-    private void playRecording(String engtext, int shareid, PlaybackCallback playbackCallback) {
+    private void playRecording(String german, int childId, PlaybackCallback playbackCallback) {
         // If nothing has been recorded for this text, a toast asks the user to record and nothing
         // plays.
-        File file = new File(StoragePaths.recordDir + KeyboardUtils.getRecordFileName(engtext));
+        File file = new File(StoragePaths.recordDir + KeyboardUtils.getRecordFileName(german));
         if (!file.exists()) {
             Toast.makeText(context.getApplicationContext(), "Please record your voice!",
                     Toast.LENGTH_SHORT).show();
@@ -474,7 +473,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
                 Toast.LENGTH_SHORT).show();
         // The playing id is set and the list invalidated before play starts, so the replay icon is
         // highlighted during playback.
-        voicePlayingId = shareid;
+        voicePlayingId = childId;
         notifyDataSetInvalidated();
         AudioPlayer.getInstance().play(file, (Activity) context, playbackCallback);
     }

@@ -31,16 +31,16 @@ public class RecordingListAdapter extends ArrayAdapter {
     int layoutResId;
 
     public RecordingListAdapter(Context context, int layoutResourceId,
-                                ArrayList<RecordFileItem> objects) {
-        super(context, layoutResourceId, objects);
-        items = objects;
+                                ArrayList<RecordFileItem> items) {
+        super(context, layoutResourceId, items);
+        this.items = items;
         this.context = context;
         layoutResId = layoutResourceId;
         checkedPositions = new SparseBooleanArray();
     }
 
     public RecordFileItem getRecording(int position) {
-        return (RecordFileItem) items.get(position);
+        return items.get(position);
     }
 
     /**
@@ -65,8 +65,8 @@ public class RecordingListAdapter extends ArrayAdapter {
         notifyDataSetChanged();
     }
 
-    public void removeRecording(RecordFileItem object) {
-        items.remove(object);
+    public void removeRecording(RecordFileItem recording) {
+        items.remove(recording);
         notifyDataSetChanged();
     }
 
@@ -101,8 +101,8 @@ public class RecordingListAdapter extends ArrayAdapter {
      * Removal goes through removeRecording so the list this adapter reads from is the one changed.
      */
     @Override
-    public void remove(Object object) {
-        removeRecording((RecordFileItem) object);
+    public void remove(Object recording) {
+        removeRecording((RecordFileItem) recording);
     }
 
     /**
@@ -123,9 +123,9 @@ public class RecordingListAdapter extends ArrayAdapter {
             view = inflater.inflate(layoutResId, parent, false);
 
             holder = new RecordingViewHolder();
-            holder.recordName = (TextView) view
+            holder.recordName = view
                     .findViewById(R.id.recordname);
-            holder.lastModified = (TextView) view
+            holder.lastModified = view
                     .findViewById(R.id.lasmodified);
             holder.recordLength = (TextView)view
                     .findViewById(R.id.recordLength);
@@ -144,18 +144,18 @@ public class RecordingListAdapter extends ArrayAdapter {
         }
 
         // object item based on the position
-        final RecordFileItem objectItem = items.get(position);
+        final RecordFileItem item = items.get(position);
 
         // assign values if the object is not null
-        if (objectItem != null) {
+        if (item != null) {
             //Remove file extension from text
-            String rcName = objectItem.getFileName().substring(
-                    0, objectItem.getFileName().lastIndexOf('.'));
+            String displayName = item.getFileName().substring(
+                    0, item.getFileName().lastIndexOf('.'));
 
             // get the TextViews from the ViewHolder and then set their texts
-            holder.recordName.setText(rcName);
-            holder.lastModified.setText(objectItem.getModified());
-            holder.recordLength.setText(objectItem.getLength());
+            holder.recordName.setText(displayName);
+            holder.lastModified.setText(item.getModified());
+            holder.recordLength.setText(item.getLength());
         }
         return view;
     }

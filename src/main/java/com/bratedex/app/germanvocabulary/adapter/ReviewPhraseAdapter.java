@@ -45,15 +45,15 @@ public class ReviewPhraseAdapter extends CursorAdapter {
     private ClipData clipData;
 
     /**
-     * language names the cursor column that holds the translation. mGroupId is passed on to the
+     * language names the cursor column that holds the translation. groupId is passed on to the
      * study and detail screens.
      */
-    public ReviewPhraseAdapter(Context context, Cursor c, String language, int mGroupId) {
+    public ReviewPhraseAdapter(Context context, Cursor c, String language, int groupId) {
         super(context, c, 0);
         this.cursor = c;
         this.context = context;
         this.languageColumn = language;
-        groupId = mGroupId;
+        this.groupId = groupId;
     }
 
 
@@ -79,7 +79,7 @@ public class ReviewPhraseAdapter extends CursorAdapter {
             final GroupViewHolder holder = (GroupViewHolder) view.getTag();
 
             // The default is true, so German is shown unless the preference has been switched off.
-            boolean isRemondOn = PreferenceHelper.getBoolean(this.context, "pref_PREF_DISPLAY_IN_REVIEW", true);
+            boolean showGerman = PreferenceHelper.getBoolean(this.context, "pref_PREF_DISPLAY_IN_REVIEW", true);
 
 
             // Values are captured as finals so the click handlers act on this row's data, not on
@@ -92,21 +92,21 @@ public class ReviewPhraseAdapter extends CursorAdapter {
             // Cursor position at bind time; it is handed to the next screen as LISTPOSITION.
             final int listPosition = this.cursor.getPosition();
             final String deText = this.cursor.getString(this.cursor.getColumnIndex(("de")));
-            final String engText = this.cursor.getString(this.cursor.getColumnIndex((languageColumn)));
+            final String translation = this.cursor.getString(this.cursor.getColumnIndex((languageColumn)));
             final String type = this.cursor.getString(this.cursor.getColumnIndex("type"));
 
 
             Typeface typeface = TypefaceCache.loadTypeface(this.context, "fonts/RobotoCondensed-Regular.ttf");
             holder.translationText.setTypeface(typeface);
 
-            if (isRemondOn) {
+            if (showGerman) {
                 if (type != null && (type.trim().length() != 0)) {
                     holder.translationText.setText(deText.replace("\u00A0", " ") + " (" + type + ")");
                 } else {
                     holder.translationText.setText(deText.replace("\u00A0", " "));
                 }
             } else {
-                holder.translationText.setText(engText.replace("\u00A0", " "));
+                holder.translationText.setText(translation.replace("\u00A0", " "));
             }
 
             if (this.cursor.getInt(this.cursor.getColumnIndex("flag")) == 1) {
@@ -158,11 +158,11 @@ public class ReviewPhraseAdapter extends CursorAdapter {
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.id_bookmark:
-                                    boolean isFlag = true;
+                                    boolean bookmarked = true;
                                     if (flag == 1) {
-                                        isFlag = false;
+                                        bookmarked = false;
                                     }
-                                    DatabaseHelper.getInstance().setFlag(id, isFlag);
+                                    DatabaseHelper.getInstance().setFlag(id, bookmarked);
                                     sendReloadBroadcast();
                                     return true;
                                 case R.id.id_study:
@@ -194,18 +194,18 @@ public class ReviewPhraseAdapter extends CursorAdapter {
                                     clipboardManager = (ClipboardManager) ReviewPhraseAdapter.this.context.getSystemService(Context.CLIPBOARD_SERVICE);
                                     // Both texts are copied. For example, "Hallo" and "Hello" give
                                     // "Hallo \n -Hello".
-                                    String text = deText + " \n " + "-" + engText;
+                                    String text = deText + " \n " + "-" + translation;
                                     clipData = ClipData.newPlainText("text", text);
                                     clipboardManager.setPrimaryClip(clipData);
                                     Toast.makeText(ReviewPhraseAdapter.this.context, "Text Copied", Toast.LENGTH_SHORT).show();
                                     return true;
                                 case R.id.id_remember:
 
-                                    boolean isRememberd = true;
+                                    boolean remembered = true;
                                     if (remember == 1) {
-                                        isRememberd = false;
+                                        remembered = false;
                                     }
-                                    DatabaseHelper.getInstance().setRemembered(id, isRememberd);
+                                    DatabaseHelper.getInstance().setRemembered(id, remembered);
                                     sendReloadBroadcast();
                                     return true;
                                 default:

@@ -36,7 +36,7 @@ public class SearchCursorAdapter extends CursorAdapter {
 	Cursor cursor;
 	Context context;
 	
-	public SearchCursorAdapter(Context context, Cursor cursor, String query) {
+	public SearchCursorAdapter(Context context, Cursor cursor, String language) {
 		super(context, cursor, false);
 		this.cursor=cursor;
 		this.context=context;
@@ -44,33 +44,33 @@ public class SearchCursorAdapter extends CursorAdapter {
 	}
 
 	@Override
-	public void bindView(View view, Context cont, Cursor cur) {
+	public void bindView(View view, Context context, Cursor cursor) {
         try {
         	SearchViewHolder holder = (SearchViewHolder) view.getTag();
 
-		String trans;
+		String translation;
 		if(!language.equals("vi")) {
 			// Spaces become non-breaking here because the query's spaces get the same treatment in
 			// runQuery, so matches still line up.
-			trans = cur.getString(cur.getColumnIndexOrThrow(language)).replace(" ", "\u00a0");
+			translation = cursor.getString(cursor.getColumnIndexOrThrow(language)).replace(" ", "\u00a0");
 		}
 		else {
-			trans = cur.getString(cur.getColumnIndexOrThrow(language));
+			translation = cursor.getString(cursor.getColumnIndexOrThrow(language));
 		}
-		String in = cur.getString(cur.getColumnIndexOrThrow("de")).replace(" ", "\u00a0");
-		String type = cur.getString(cur.getColumnIndexOrThrow("type"));
+		String german = cursor.getString(cursor.getColumnIndexOrThrow("de")).replace(" ", "\u00a0");
+		String type = cursor.getString(cursor.getColumnIndexOrThrow("type"));
 		// The type is appended only when it is non-null and not blank, giving for example "Haus
 		// (n)".
-		if(type!=null && (type==null || type.trim().length()!=0)) in = in+" ("+type+")";
+		if(type!=null && (type==null || type.trim().length()!=0)) german = german+" ("+type+")";
 
         SpannableString spannable = null;
 
         if (this.highlightText != null && !this.highlightText.isEmpty()) {
-            spannable = new SpannableString(in);
+            spannable = new SpannableString(german);
 			// Pattern.quote makes the query match literally, so characters such as '.' or '(' are
 			// not treated as regex syntax.
 			Pattern pt = Pattern.compile(Pattern.quote(this.highlightText), Pattern.CASE_INSENSITIVE);
-		    Matcher mt = pt.matcher(in);
+		    Matcher mt = pt.matcher(german);
 
 			spannable.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 0,
                     spannable.length(),
@@ -85,15 +85,15 @@ public class SearchCursorAdapter extends CursorAdapter {
             }
         }
 		if(spannable!=null) holder.germanText.setText(spannable);
-		else holder.germanText.setText(in);
+		else holder.germanText.setText(german);
 
         spannable = null;
 
 		if(!language.equals("vi")) {
 			if (this.highlightText != null && !this.highlightText.isEmpty()) {
-				spannable = new SpannableString(trans);
+				spannable = new SpannableString(translation);
 				Pattern pt = Pattern.compile(Pattern.quote(this.highlightText), Pattern.CASE_INSENSITIVE);
-				Matcher mt = pt.matcher(trans);
+				Matcher mt = pt.matcher(translation);
 
 				spannable.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 0,
 						spannable.length(),
@@ -108,22 +108,22 @@ public class SearchCursorAdapter extends CursorAdapter {
 				}
 			}
 			if (spannable != null) holder.translationText.setText(spannable);
-			else holder.translationText.setText(trans);
+			else holder.translationText.setText(translation);
 		}
 		else {
 
 			// Match on the tone-less forms, highlight on the original text
-			String searchstr_without_tone = KeyboardUtils.removeTones(highlightText.replace("\u00a0", " "));
-			String trans_without_tone = KeyboardUtils.removeTones(trans);
+			String queryWithoutTones = KeyboardUtils.removeTones(highlightText.replace("\u00a0", " "));
+			String translationWithoutTones = KeyboardUtils.removeTones(translation);
 
-            if (searchstr_without_tone != null && !searchstr_without_tone.isEmpty()) {
-                spannable = new SpannableString(trans);
+            if (queryWithoutTones != null && !queryWithoutTones.isEmpty()) {
+                spannable = new SpannableString(translation);
                 // The query's non-breaking spaces were turned back into plain spaces above,
                 // because Vietnamese translations keep ordinary spaces.
-                Pattern pt = Pattern.compile(Pattern.quote(searchstr_without_tone), Pattern.CASE_INSENSITIVE);
+                Pattern pt = Pattern.compile(Pattern.quote(queryWithoutTones), Pattern.CASE_INSENSITIVE);
                 // The offsets come from the tone-less text but mark the original, so they line up
                 // only while removeTones keeps every character in its place.
-                Matcher mt = pt.matcher(trans_without_tone);
+                Matcher mt = pt.matcher(translationWithoutTones);
 
                 spannable.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 0,
                         spannable.length(),
@@ -138,7 +138,7 @@ public class SearchCursorAdapter extends CursorAdapter {
                 }
             }
             if (spannable != null) holder.translationText.setText(spannable);
-            else holder.translationText.setText(trans);
+            else holder.translationText.setText(translation);
 
 		}
 
@@ -146,8 +146,8 @@ public class SearchCursorAdapter extends CursorAdapter {
 	}
 
 	@Override
-	public View newView(Context cont, Cursor c, ViewGroup parent) {
-		View v =  LayoutInflater.from(cont).inflate(R.layout.searchview_layout_items, 
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
+		View v =  LayoutInflater.from(context).inflate(R.layout.searchview_layout_items, 
 				parent, false);
 		SearchViewHolder holder = new SearchViewHolder();
 		holder.germanText = v.findViewById(R.id.german);

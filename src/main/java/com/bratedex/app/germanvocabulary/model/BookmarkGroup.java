@@ -34,7 +34,7 @@ public class BookmarkGroup {
     }
 
     public static class GroupViewHolder {
-        public TextView englishText;
+        public TextView germanText;
         public TextView translationText;
         public ImageView bookmarkIcon;
         public RelativeLayout backgroundLayout;
