@@ -70,16 +70,16 @@ public class PracticeWithReview extends AdActivity implements View.OnClickListen
         ArrayList<Integer> usedValues = new ArrayList<Integer>();
         usedValues.add(excludedIndex);
 
-        Random rn = new Random();
+        Random random = new Random();
         int limit = max - min;
 
         for (int i = 0; i < results.length; i++) {
-            int value = rn.nextInt(limit);
+            int value = random.nextInt(limit);
             // The pool 1..limit must hold at least four values besides excludedIndex, or this loop never
             // ends. The only caller here passes size - 1 with size at least seven, so limit is at
             // least six.
             while (usedValues.contains(value + 1)) {
-                value = rn.nextInt(limit);
+                value = random.nextInt(limit);
             }
             results[i] = value + 1;
             usedValues.add(value + 1);
@@ -489,11 +489,11 @@ public class PracticeWithReview extends AdActivity implements View.OnClickListen
         answerGroup.setOnCheckedChangeListener(this);
 
         try {
-            Bundle extra = getIntent().getExtras();
+            Bundle extras = getIntent().getExtras();
             // With no extras, getExtras returns null and the exception is caught. group then stays
             // 0, which loadVocabulary treats as the bookmark list.
-            group = extra.getInt("group");
-            int flag = extra.getInt("flag"); // get flag
+            group = extras.getInt("group");
+            int flag = extras.getInt("flag"); // get flag
 
             if (flag == 0) {
                 done = false;

@@ -357,13 +357,13 @@ public class SettingActivity extends Activity {
                         // Stored without zero padding, e.g. "8:5". Readers split on ':' and use
                         // parseInt, so this form and the "08:00" default both parse.
                         PreferenceHelper.setString(activity, "pref_alarm_time", hourOfDay + ":" + minute);
-                        String hourMinuType = "";
+                        String alarmTimeLabel = "";
                         if (hourOfDay >= 0 && hourOfDay < 12) {
-                            hourMinuType = String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute) + " AM";
+                            alarmTimeLabel = String.format("%02d", hourOfDay) + ":" + String.format("%02d", minute) + " AM";
                         } else {
-                            hourMinuType = String.format("%02d", hourOfDay > 12 ? hourOfDay - 12 : hourOfDay) + ":" + String.format("%02d", minute) + " PM";
+                            alarmTimeLabel = String.format("%02d", hourOfDay > 12 ? hourOfDay - 12 : hourOfDay) + ":" + String.format("%02d", minute) + " PM";
                         }
-                        updateSummary("TimeAlarmSetting", hourMinuType);
+                        updateSummary("TimeAlarmSetting", alarmTimeLabel);
 
                         // When the alarm is off, the new time is only stored. Turning the switch
                         // on reads it again.
@@ -454,13 +454,13 @@ public class SettingActivity extends Activity {
             notificationFrequencyPreference = (ListPreference) findPreference("notification_preference_updated_frequency");
             // The same lookup as above. An unmatched frequency shows the last label's summary.
             frequency = preferences.getString("notification_preference_updated_frequency", "1");
-            int notificationFre = 0;
-            while (notificationFre < notificationFrequencyAliases.length && !notificationFrequencyAliases[notificationFre].equals(frequency))
-                notificationFre++;
-            if (notificationFre == notificationFrequencyAliases.length)
-                notificationFre--;
+            int frequencyIndex = 0;
+            while (frequencyIndex < notificationFrequencyAliases.length && !notificationFrequencyAliases[frequencyIndex].equals(frequency))
+                frequencyIndex++;
+            if (frequencyIndex == notificationFrequencyAliases.length)
+                frequencyIndex--;
             try {
-                notificationFrequencyPreference.setSummary(notificationFrequencies[notificationFre]);
+                notificationFrequencyPreference.setSummary(notificationFrequencies[frequencyIndex]);
             } catch (Exception ne) {
                 ne.printStackTrace();
             }
@@ -481,13 +481,13 @@ public class SettingActivity extends Activity {
             String[] hourAndMinute = timeString.split(":");
             alarmHour = Integer.parseInt(hourAndMinute[0]);
             alarmMinute = Integer.parseInt(hourAndMinute[1]);
-            String hourMinuType = "";
+            String alarmTimeLabel = "";
             if (alarmHour >= 0 && alarmHour < 12) {
-                hourMinuType = String.format("%02d", alarmHour) + ":" + String.format("%02d", alarmMinute) + " AM";
+                alarmTimeLabel = String.format("%02d", alarmHour) + ":" + String.format("%02d", alarmMinute) + " AM";
             } else {
-                hourMinuType = String.format("%02d", alarmHour > 12 ? alarmHour - 12 : alarmHour) + ":" + String.format("%02d", alarmMinute) + " PM";
+                alarmTimeLabel = String.format("%02d", alarmHour > 12 ? alarmHour - 12 : alarmHour) + ":" + String.format("%02d", alarmMinute) + " PM";
             }
-            updateSummary("TimeAlarmSetting", hourMinuType);
+            updateSummary("TimeAlarmSetting", alarmTimeLabel);
 
             recordTimePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
