@@ -144,7 +144,7 @@ public class ReviewPhraseActivity extends AdActivity implements View.OnClickList
 		btnReturn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				finish();
 			}
 		});
@@ -426,7 +426,7 @@ public class ReviewPhraseActivity extends AdActivity implements View.OnClickList
 
 						switch (m.getItemId()) {
 							case R.id.id_show_remembered:
-								String onTitle = "only show STUDIED ";
+								String studiedToast = "only show STUDIED ";
 
 								if (m.isChecked()) {
 									m.setChecked(false);
@@ -438,14 +438,14 @@ public class ReviewPhraseActivity extends AdActivity implements View.OnClickList
 								// loadPhrases() reads the preference when the reload arrives.
 								PreferenceHelper.setInt(context, "pref_display_type", 0);
 
-								Intent intentXXX0 = new Intent("RELOAD_LIST_REVIEW");
-								intentXXX0.putExtra("xxx", "XXX");
-								LocalBroadcastManager.getInstance(context).sendBroadcast(intentXXX0);
-								Toast.makeText(context, onTitle, Toast.LENGTH_SHORT).show();
+								Intent showStudiedIntent = new Intent("RELOAD_LIST_REVIEW");
+								showStudiedIntent.putExtra("xxx", "XXX");
+								LocalBroadcastManager.getInstance(context).sendBroadcast(showStudiedIntent);
+								Toast.makeText(context, studiedToast, Toast.LENGTH_SHORT).show();
 								return true;
 
 							case R.id.id_show_not_remembered:
-								String onTitle2 = "only show NOT STUDIED ";
+								String notStudiedToast = "only show NOT STUDIED ";
 								if (m.isChecked()) {
 									m.setChecked(false);
 								} else {
@@ -454,15 +454,15 @@ public class ReviewPhraseActivity extends AdActivity implements View.OnClickList
 
 								PreferenceHelper.setInt(context, "pref_display_type", 1);
 
-								Intent intentXXX2 = new Intent("RELOAD_LIST_REVIEW");
-								intentXXX2.putExtra("xxx", "XXX");
-								LocalBroadcastManager.getInstance(context).sendBroadcast(intentXXX2);
+								Intent showNotStudiedIntent = new Intent("RELOAD_LIST_REVIEW");
+								showNotStudiedIntent.putExtra("xxx", "XXX");
+								LocalBroadcastManager.getInstance(context).sendBroadcast(showNotStudiedIntent);
 
-								Toast.makeText(context, onTitle2, Toast.LENGTH_SHORT).show();
+								Toast.makeText(context, notStudiedToast, Toast.LENGTH_SHORT).show();
 								return true;
 
 							case R.id.id_show_all:
-								String onTitle3 = "Show ALL";
+								String allToast = "Show ALL";
 								if (m.isChecked()) {
 									m.setChecked(false);
 								} else {
@@ -471,11 +471,11 @@ public class ReviewPhraseActivity extends AdActivity implements View.OnClickList
 
 								PreferenceHelper.setInt(context, "pref_display_type", 2);
 
-								Intent intentXXX3 = new Intent("RELOAD_LIST_REVIEW");
-								intentXXX3.putExtra("xxx", "XXX");
-								LocalBroadcastManager.getInstance(context).sendBroadcast(intentXXX3);
+								Intent showAllIntent = new Intent("RELOAD_LIST_REVIEW");
+								showAllIntent.putExtra("xxx", "XXX");
+								LocalBroadcastManager.getInstance(context).sendBroadcast(showAllIntent);
 
-								Toast.makeText(context, onTitle3, Toast.LENGTH_SHORT).show();
+								Toast.makeText(context, allToast, Toast.LENGTH_SHORT).show();
 								return true;
 
 							default:

@@ -308,7 +308,7 @@ public class ShowPhraseActivityViewpager extends AdActivity {
             final int id = cursor.getInt(cursor.getColumnIndex("_id"));
             // This is the row index within this pager's query. It is passed on as LISTPOSITION,
             // the same extra onCreate uses for setCurrentItem.
-            final int position2 = cursor.getPosition();
+            final int rowPosition = cursor.getPosition();
 
             final boolean flag = cursor.getInt(cursor.getColumnIndex("flag")) == 1;
             final boolean remember = cursor.getInt(cursor.getColumnIndex("isremember")) == 1;
@@ -321,14 +321,14 @@ public class ShowPhraseActivityViewpager extends AdActivity {
                     // this page, and each tap toggles the stored value.
                     String sqlQuery = "SELECT isremember FROM vocabulary where _id = " + id;
 
-                    Cursor cursor_1 = DatabaseHelper.getInstance().getDatabase().rawQuery(sqlQuery, null);
+                    Cursor wordCursor = DatabaseHelper.getInstance().getDatabase().rawQuery(sqlQuery, null);
                     int isRemember = 0;
-                    if (cursor_1 != null) {
-                        cursor_1.moveToFirst();
-                        isRemember = cursor_1.getInt(cursor_1.getColumnIndex("isremember"));
+                    if (wordCursor != null) {
+                        wordCursor.moveToFirst();
+                        isRemember = wordCursor.getInt(wordCursor.getColumnIndex("isremember"));
                     }
 
-                    cursor_1.close();
+                    wordCursor.close();
                     if (isRemember == 1) {
                         btnRemember.setImageResource(R.drawable.ic_not_remember);
                         DatabaseHelper.getInstance().setRemembered(id, false);
@@ -345,12 +345,12 @@ public class ShowPhraseActivityViewpager extends AdActivity {
                     // taps keep toggling correctly.
                     String sqlQuery = "SELECT flag FROM vocabulary where _id = " + id;
                     int isFlag = 0;
-                    Cursor cursor_1 = DatabaseHelper.getInstance().getDatabase().rawQuery(sqlQuery, null);
-                    if (cursor_1 != null) {
-                        cursor_1.moveToFirst();
-                        isFlag = cursor_1.getInt(cursor_1.getColumnIndex("flag"));
+                    Cursor wordCursor = DatabaseHelper.getInstance().getDatabase().rawQuery(sqlQuery, null);
+                    if (wordCursor != null) {
+                        wordCursor.moveToFirst();
+                        isFlag = wordCursor.getInt(wordCursor.getColumnIndex("flag"));
                     }
-                    cursor_1.close();
+                    wordCursor.close();
                     if (isFlag == 1) {
                         btnBookmark.setImageResource(R.drawable.ic_star_border_black_38dp);
                         DatabaseHelper.getInstance().setFlag(id, false);
@@ -368,7 +368,7 @@ public class ShowPhraseActivityViewpager extends AdActivity {
                     Bundle b = new Bundle();
                     b.putInt("VERB_ID", id);
                     b.putInt("REQUEST_FROM", requestFrom);
-                    b.putInt("LISTPOSITION", position2);
+                    b.putInt("LISTPOSITION", rowPosition);
                     b.putInt("GROUP_ID", groupId);
                     // GROUP_LETTER is added only for request 3, which is the only case where
                     // onCreate reads it.
@@ -461,18 +461,18 @@ public class ShowPhraseActivityViewpager extends AdActivity {
                         // sets it back when playback completes.
                         icoAudio.setImageResource(R.drawable.audio_playing);
                         String sqlQuery = "SELECT data FROM vocabulary where _id = " + id;
-                        Cursor cursor_1 = DatabaseHelper.getInstance().getDatabase().rawQuery(sqlQuery, null);
-                        if (cursor_1 != null) {
-                            cursor_1.moveToFirst();
+                        Cursor wordCursor = DatabaseHelper.getInstance().getDatabase().rawQuery(sqlQuery, null);
+                        if (wordCursor != null) {
+                            wordCursor.moveToFirst();
                             // The audio comes from the "data" blob of this row. It goes through
                             // MyJNIService.PlayBuffer before it is played.
-                            byte[] byteData = cursor_1.getBlob(cursor_1.getColumnIndex("data"));
+                            byte[] byteData = wordCursor.getBlob(wordCursor.getColumnIndex("data"));
                             MyJNIService.getInstance();
                             byte[] byteData2 = MyJNIService.PlayBuffer(byteData);
                             AudioPlayer.getInstance().playBytes(byteData2, (Activity) context, playerCallback);
                         }
 
-                        cursor_1.close();
+                        wordCursor.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -448,10 +448,7 @@ public class PhraseCursorTreeAdapter extends CursorTreeAdapter {
                                 "_id", "english", "def",
                         }
         );
-        String val1 = id + "";
-        String val2 = german;
-        String val3 = "val2";
-        result.addRow(new Object[]{val1, val2, val3});
+        result.addRow(new Object[]{id + "", german, "val2"});
         return result;
     }
 
